@@ -1,0 +1,34 @@
+package com.baidu.recorder.encoder;
+
+import com.baidu.recorder.api.SessionStateListener;
+
+/**
+ * Recording contract. In MediaCodecRecorder, negative int results are errors from the RTMP
+ * connect.
+ */
+public interface RecorderEngine {
+  public int start(String url);
+
+  public int stop();
+
+  public int writeAudio(byte[] data, long size, long timestampUs);
+
+  public int writeVideo(byte[] data, long dataSize, long timestampUs);
+
+  public void setVideoParams(int encodeType,
+                             int width,
+                             int height,
+                             int gopSize,
+                             int maxBFrameCount);
+
+  public void setAudioParams(int stereo,
+                             int encodeType,
+                             long inputSamplesCount,
+                             int sampleFmt);
+
+  public void setBaseTime(long baseTime);
+
+  public void setSessionStateListener(SessionStateListener listener);
+
+  public void release();
+}

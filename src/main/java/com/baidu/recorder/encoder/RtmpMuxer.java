@@ -1,0 +1,136 @@
+package com.baidu.recorder.encoder;
+
+import android.annotation.TargetApi;
+import android.media.MediaCodec;
+import android.media.MediaFormat;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import com.letv.streaming.rtmp.RtmpSocket;
+
+import java.nio.ByteBuffer;
+
+@TargetApi(16)
+public class RtmpMuxer {
+    private Handler handler;
+    private Looper looper;
+    private MuxerSink sink;
+    private Thread worker;
+    RtmpSocket rtmpSocket;
+
+    public RtmpMuxer() {
+        rtmpSocket = null;
+        sink = new MuxerSink(this);
+    }
+
+    /**
+     * Logs up to len bytes from index 0, sixteen per line, without moving position. With len 20
+     * and enough remaining, the lines are 000-015 and 016-019.
+     */
+    public static void dumpBuffer(String tag, ByteBuffer byteBuffer, int len) {
+        StringBuilder stringBuilder = new StringBuilder();
+        int remaining = byteBuffer.remaining();
+        int index = 0;
+        while (true) {
+            if (index >= len || index >= remaining) {
+                break;
+            }
+
+            stringBuilder = stringBuilder.append(String.format("0x%s ", Integer.toHexString(byteBuffer.get(index) & 255)));
+            if ((index + 1) % 16 == 0) {
+                Object[] objArr = new Object[3];
+                objArr[0] = Integer.valueOf((index / 16) * 16);
+                objArr[1] = Integer.valueOf(index);
+                objArr[2] = stringBuilder.toString();
+                Log.i(tag, String.format("%03d-%03d: %s", objArr));
+                stringBuilder = new StringBuilder();
+            }
+
+            index++;
+        }
+
+        if (stringBuilder.length() > 0) {
+            Object[] objArr2 = new Object[3];
+            objArr2[0] = Integer.valueOf((len / 16) * 16);
+            objArr2[1] = Integer.valueOf(index - 1);
+            objArr2[2] = stringBuilder.toString();
+            Log.i(tag, String.format("%03d-%03d: %s", objArr2));
+        }
+    }
+
+    /**
+     * Runs on the worker thread and blocks in Looper.loop until quit. The sink gets its handler
+     * only here.
+     */
+    final void runLooper() {
+        Looper.prepare();
+        looper = Looper.myLooper();
+        handler = new MuxerHandler(this, looper);
+        sink.setHandler(handler);
+        Looper.loop();
+    }
+
+    public int writeSample(int trackIndex, ByteBuffer byteBuffer, MediaCodec.BufferInfo bufferInfo) throws Exception {
+        if (bufferInfo.offset > 0) {
+            Log.w("SrsMuxer", String.format("encoded frame %dB, offset=%d pts=%dms", Integer.valueOf(bufferInfo.size), Integer.valueOf(bufferInfo.offset), Long.valueOf(bufferInfo.presentationTimeUs / 1000L)));
+        }
+
+        // Track 100 is video. Every other index, including 102, takes the audio path.
+        if (100 == trackIndex) {
+            return sink.writeVideoSample(byteBuffer, bufferInfo);
+        }
+        return sink.writeAudioSample(byteBuffer, bufferInfo);
+    }
+
+    /**
+     * Returns 100 for video/avc, 101 for audio/mp4a-latm, and 102 for any other MIME type.
+     */
+    public int addTrack(MediaFormat mediaFormat) {
+        int i = 0;
+        if ("video/avc".equals(mediaFormat.getString("mime"))) {
+            sink.setVideoTrack(mediaFormat);
+            i = 100;
+        } else if ("audio/mp4a-latm".equals(mediaFormat.getString("mime"))) {
+            sink.setAudioTrack(mediaFormat);
+            i = 101;
+        } else {
+            i = 102;
+        }
+        return i;
+    }
+
+    public void startWorker() {
+        worker = new Thread(new MuxerWorker(this));
+        worker.start();
+    }
+
+    public void setRtmpSocket(RtmpSocket rtmpSocket) {
+        this.rtmpSocket = rtmpSocket;
+    }
+
+    /**
+     * Quits the looper so Looper.loop returns, then waits for the thread. Does nothing if
+     * startWorker was never called.
+     */
+    public void stopWorker() {
+        if (worker != null) {
+            if (looper != null) {
+                looper.quit();
+            }
+
+            if (worker != null) {
+                worker.interrupt();
+                try {
+                    worker.join();
+                } catch (InterruptedException e) {
+                    Log.i("SrsMuxer", "worker: join thread failed.");
+                    e.printStackTrace();
+                    worker.stop();
+                }
+                worker = null;
+            }
+            Log.i("SrsMuxer", "worker: muxer closed");
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.norvero.show.ui.http;
+
+import com.norvero.show.ui.app.SkyApplication;
+
+import java.io.File;
+
+import org.xutils.http.RequestParams;
+
+/**
+ * 直播间海报
+ */
+public class UploadPosterRequest extends RequestParams {
+
+    private String roomId;
+
+    public UploadPosterRequest(String filepath) {
+        super("http://203.0.113.10/mapi!uploadCover.action");
+        this.roomId = SkyApplication.getInstance().getUser_2().getRoomId();
+        setMultipart(true);
+        addBodyParameter("picSrcFile", new File(filepath));
+    }
+
+    public String getRoomId() {
+        return roomId;
+    }
+
+    public void setRoomId(String roomId) {
+        this.roomId = roomId;
+    }
+}

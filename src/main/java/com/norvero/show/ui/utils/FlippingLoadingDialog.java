@@ -1,0 +1,45 @@
+package com.norvero.show.ui.utils;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import com.norvero.show.ui.R;
+import com.norvero.show.ui.views.FlippingImageView;
+
+public class FlippingLoadingDialog extends BaseDialog {
+
+    @Bind(R.id.loading_dialog_icon)
+    FlippingImageView mFivIcon;
+    @Bind(R.id.loading_dialog_text)
+    TextView mHtvText;
+
+    public FlippingLoadingDialog(Context context) {
+        this(context, null);
+    }
+
+    public FlippingLoadingDialog(Context context, String message) {
+        super(context);
+        setContentView(R.layout.loading_diloag);
+
+        ButterKnife.bind(this);
+
+        mFivIcon.startAnimation();
+        setText(message);
+    }
+
+    public void setText(String newText) {
+        mHtvText.setVisibility(StringUtils.isNull(newText) ? View.GONE : View.VISIBLE);
+        mHtvText.setText(newText);
+    }
+
+    @Override
+    public void dismiss() {
+        if (!isShowing()) return;
+
+        super.dismiss();
+    }
+}
