@@ -2,7 +2,9 @@ package com.norvero.show.ui.constants;
 
 public class HttpConstants {
 
-    public static final String BASE_PATH = "http://203.0.113.223/";
+    public static final String BASE_PATH = "http://" + System.getProperty("show.api.host", "203.0.113.223") + "/";
+    // host of the request classes, the chat address, gifts and agreements; set by show.server.host
+    public static final String SERVER_PATH = "http://" + System.getProperty("show.server.host", "203.0.113.10") + "/";
     public static final String IMAGE_PATH = "http://img.liveshow.example/image/";//直播间背景
     public static final String RTMP_URL_PUSH = "rtmp://up.liveshow.example/liveapp/";//上行推流
     public static final String RTMP_URL_GET = "rtmp://down.liveshow.example/liveapp/";//下行链接

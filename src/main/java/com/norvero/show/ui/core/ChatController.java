@@ -22,6 +22,7 @@ import com.norvero.show.ui.activities.personal.RechargeActivity;
 import com.norvero.show.ui.activities.user.LoginActivity;
 import com.norvero.show.ui.app.BaseActivity;
 import com.norvero.show.ui.app.SkyApplication;
+import com.norvero.show.ui.constants.HttpConstants;
 import com.norvero.show.ui.entity.Gift;
 import com.norvero.show.ui.entity.GiftMsg;
 import com.norvero.show.ui.entity.Room;
@@ -215,7 +216,7 @@ public class ChatController extends Handler implements UMShareListener, MessageM
                 .setDisplayList(SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.WEIXIN,
                         SHARE_MEDIA.SINA, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE)
                 .withText(title)
-                .withTargetUrl("http://203.0.113.10/center!share.action?skyId=" + shower.getSkyId())
+                .withTargetUrl(HttpConstants.SERVER_PATH + "center!share.action?skyId=" + shower.getSkyId())
                 .withMedia(new UMImage(activity, img))
                 .setCallback(this)
                 .open();
@@ -271,7 +272,7 @@ public class ChatController extends Handler implements UMShareListener, MessageM
         chatScreen.loadUrl("javascript:initRoomData(" + jsString(user.getSkyId()) + "," + jsString(shower.getSkyId()) + "," + jsString(shower.getUserLevel()) + "," + jsString(shower.getNickName()) + "," + jsString(shower.getRoomId()) + ")");
 
         //获取服务器地址
-        RequestParams request = new RequestParams("http://203.0.113.10/room!getRoomAddress.action?roomId=" + shower.getRoomId() + "&skyId=" + user.getSkyId());
+        RequestParams request = new RequestParams(HttpConstants.SERVER_PATH + "room!getRoomAddress.action?roomId=" + shower.getRoomId() + "&skyId=" + user.getSkyId());
         x.http().get(request, new SimpleRequest() {
             @Override
             public void onSuccess(String result) {
@@ -537,9 +538,9 @@ public class ChatController extends Handler implements UMShareListener, MessageM
         }
     }
 
-    public abstract static class SimpleRequest implements Callback.CommonCallback<String> {
+    public abstract static class SimpleRequest implements org.xutils.common.Callback.CommonCallback<String> {
         @Override
-        public void onCancelled(Callback.CancelledException cex) {
+        public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
         }
 
         @Override
@@ -561,7 +562,7 @@ public class ChatController extends Handler implements UMShareListener, MessageM
 
         public SendGiftRequest(String skyid, String room_id, String count, String target_id,
                                String gift_group_id) {
-            super("http://203.0.113.10/shop/send_gift");
+            super(HttpConstants.SERVER_PATH + "shop/send_gift");
             this.skyid = skyid;
             this.room_id = room_id;
             this.count = count;

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.norvero.show.ui.constants.HttpConstants;
 import com.norvero.show.ui.entity.Gift;
 import com.norvero.show.ui.entity.GiftMsg;
 import com.norvero.show.ui.entity.User;
@@ -92,7 +93,7 @@ public class GiftManager {
 	}
 	
 	public void loadGiftData() {
-		x.http().get(new GiftParams("http://203.0.113.10/shop/query_gift_group"), new GiftCallback() {
+		x.http().get(new GiftParams(HttpConstants.SERVER_PATH + "shop/query_gift_group"), new GiftCallback() {
 			@Override
 			public void onSuccess(String result) {
 				if (!TextUtils.isEmpty(result)) {
@@ -158,7 +159,7 @@ public class GiftManager {
 	 * 获得所有的礼物种类信息。
 	 */
 	private void GetGiftCategory() {
-		x.http().get(new GiftParams("http://203.0.113.10/shop/query_gift_menu"), new GiftCallback(){
+		x.http().get(new GiftParams(HttpConstants.SERVER_PATH + "shop/query_gift_menu"), new GiftCallback(){
 			@Override
 			public void onSuccess(String result) {
 				if (!TextUtils.isEmpty(result)) {

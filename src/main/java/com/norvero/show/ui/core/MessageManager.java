@@ -429,7 +429,7 @@ public class MessageManager extends Handler implements ChatServer.OnMessageRecei
                                     for (Map.Entry<Integer, ArrayList<byte[]>> messageContent : message) {
                                         switch (messageContent.getKey()) {
                                             case 1:
-                                                String content = ByteUtils.bytesArrayToUTString(messageContent.getValue().get(0));
+                                                String content = ByteUtils.bytesArrayToUTFString(messageContent.getValue().get(0));
                                                 jsonMsg.put("content", content);
                                                 break;
 

@@ -1,5 +1,7 @@
 package com.norvero.show.ui.http;
 
+import com.norvero.show.ui.constants.HttpConstants;
+
 /**
  * 消息删除
  */
@@ -8,7 +10,7 @@ public class DeleteSysMsgRequest extends SkyRequest {
     private String id;
 
     public DeleteSysMsgRequest(String id) {
-        super("http://203.0.113.10/mail/deleteForApp.do");
+        super(HttpConstants.SERVER_PATH + "mail/deleteForApp.do");
         this.id = id;
     }
 

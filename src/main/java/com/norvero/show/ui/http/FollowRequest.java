@@ -1,5 +1,7 @@
 package com.norvero.show.ui.http;
 
+import com.norvero.show.ui.constants.HttpConstants;
+
 public class FollowRequest extends SkyRequest {
 
     private String roomId;
@@ -7,7 +9,7 @@ public class FollowRequest extends SkyRequest {
     private boolean followFlag;
 
     public FollowRequest(String roomId, boolean followFlag) {
-        super("http://203.0.113.10/room!follow.action");
+        super(HttpConstants.SERVER_PATH + "room!follow.action");
         this.roomId = roomId;
         this.followFlag = followFlag;
     }

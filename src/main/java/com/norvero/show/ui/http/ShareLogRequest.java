@@ -1,6 +1,7 @@
 package com.norvero.show.ui.http;
 
 import com.norvero.show.ui.app.SkyApplication;
+import com.norvero.show.ui.constants.HttpConstants;
 
 public class ShareLogRequest extends SkyRequest {
 
@@ -8,7 +9,7 @@ public class ShareLogRequest extends SkyRequest {
     private String roomId;
 
     public ShareLogRequest(String roomId) {
-        super("http://203.0.113.10/mapi!shareRecord.action");
+        super(HttpConstants.SERVER_PATH + "mapi!shareRecord.action");
         this.skyId = SkyApplication.getInstance().getUser_2().getSkyId();
         this.roomId = roomId;
     }

@@ -1,6 +1,7 @@
 package com.norvero.show.ui.http;
 
 import com.norvero.show.ui.app.SkyApplication;
+import com.norvero.show.ui.constants.HttpConstants;
 
 import java.io.File;
 
@@ -14,7 +15,7 @@ public class UploadPosterRequest extends RequestParams {
     private String roomId;
 
     public UploadPosterRequest(String filepath) {
-        super("http://203.0.113.10/mapi!uploadCover.action");
+        super(HttpConstants.SERVER_PATH + "mapi!uploadCover.action");
         this.roomId = SkyApplication.getInstance().getUser_2().getRoomId();
         setMultipart(true);
         addBodyParameter("picSrcFile", new File(filepath));

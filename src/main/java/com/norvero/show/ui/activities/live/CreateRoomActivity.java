@@ -17,6 +17,7 @@ import com.norvero.show.ui.activities.WebContentActivity;
 import com.norvero.show.ui.activities.personal.IdentificationActivity;
 import com.norvero.show.ui.app.BaseActivity;
 import com.norvero.show.ui.app.SkyApplication;
+import com.norvero.show.ui.constants.HttpConstants;
 import com.norvero.show.ui.entity.User;
 import com.norvero.show.ui.http.BaseResponse;
 import com.norvero.show.ui.http.DataResponse;
@@ -104,7 +105,7 @@ public class CreateRoomActivity extends BaseActivity implements UMShareListener,
 
     @OnClick(R.id.create_room_btn_agreement)
     public void agreement(){
-        WebContentActivity.start(this,"儒浩网直播条款", "http://203.0.113.10/agreement/shower.html");
+        WebContentActivity.start(this,"儒浩网直播条款", HttpConstants.SERVER_PATH + "agreement/shower.html");
     }
 
     @OnClick(R.id.create_room_btn_start)
@@ -143,7 +144,7 @@ public class CreateRoomActivity extends BaseActivity implements UMShareListener,
         // The poster value is the name returned by the upload, stored on the user.
         String imageUrl = "http://img.live-show.example/image/" + user.getRoomPic();
         new ShareAction(this).setCallback(this).setPlatform(share_media).withText(text)
-                .withTargetUrl("http://203.0.113.10/center!share.action?skyId=" + user.getSkyId())
+                .withTargetUrl(HttpConstants.SERVER_PATH + "center!share.action?skyId=" + user.getSkyId())
                 .withMedia(new UMImage(this, imageUrl))
                 .share();
     }

@@ -13,6 +13,7 @@ import com.norvero.show.ui.activities.WebContentActivity;
 import com.norvero.show.ui.app.ActivityManager;
 import com.norvero.show.ui.app.BaseActivity;
 import com.norvero.show.ui.app.SkyApplication;
+import com.norvero.show.ui.constants.HttpConstants;
 import com.norvero.show.ui.http.UserResponse;
 import com.norvero.show.ui.utils.RequestUtil;
 import com.norvero.show.ui.utils.StringUtils;
@@ -58,7 +59,7 @@ public class CellphoneLoginActivity extends BaseActivity implements RequestUtil.
 
     @OnClick(R.id.login_btn_agreement)
     public void agreement() {
-        WebContentActivity.start(this, "傲娇网服务和隐私条款", "http://203.0.113.10/agreement/users.html");
+        WebContentActivity.start(this, "傲娇网服务和隐私条款", HttpConstants.SERVER_PATH + "agreement/users.html");
     }
 
     private boolean checkInput(){

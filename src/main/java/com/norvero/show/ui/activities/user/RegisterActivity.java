@@ -14,6 +14,7 @@ import com.norvero.show.ui.R;
 import com.norvero.show.ui.activities.WebContentActivity;
 import com.norvero.show.ui.app.SkyApplication;
 import com.norvero.show.ui.app.TitleActivity;
+import com.norvero.show.ui.constants.HttpConstants;
 import com.norvero.show.ui.http.UserResponse;
 import com.norvero.show.ui.utils.RequestUtil;
 import com.norvero.show.ui.utils.StringUtils;
@@ -52,7 +53,7 @@ public class RegisterActivity extends TitleActivity implements RequestUtil.Resul
 
     @OnClick(R.id.register_user_protocol)
     public void showProtocol(){
-        WebContentActivity.start(this, "《用户协议》", "http://203.0.113.10/agreement/users.html");
+        WebContentActivity.start(this, "《用户协议》", HttpConstants.SERVER_PATH + "agreement/users.html");
     }
 
     private boolean checkInput(){
