@@ -1,17 +1,25 @@
 package com.norvero.show.ui;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.norvero.show.stub.Stubs;
+import com.norvero.show.ui.activities.StartActivity;
+import com.norvero.show.ui.app.SkyApplication;
+import com.norvero.show.ui.entity.User;
+import com.norvero.show.ui.http.UserResponse;
+import com.norvero.show.ui.utils.RequestUtil;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,12 +33,43 @@ public final class Drive {
     private Drive() {
     }
 
-    /** Starts the stub API and chat servers once for the whole run. */
+    /** Starts the stub API and chat servers once for the whole run: show.api.host's port, and the next one. */
     public static synchronized Stubs stubs() {
         if (stubs == null) {
-            stubs = Stubs.start(18080, 18081);
+            int port = Integer.parseInt(System.getProperty("show.api.host").replaceAll(".*:", ""));
+            stubs = Stubs.start(port, port + 1);
         }
         return stubs;
+    }
+
+    /** Logs the account in through the app's RequestUtil and saves the user, as the login screen does. */
+    public static User login(String account, String password) {
+        stubs();
+        final User[] user = new User[1];
+        RequestUtil.login(account, password, new RequestUtil.ResultCallBack<UserResponse>() {
+            @Override
+            public void onSuccess(UserResponse result) {
+                user[0] = result.getData();
+                SkyApplication.getInstance().saveUser(user[0]);
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                throw new AssertionError("login failed: " + code + " " + message);
+            }
+        }, null);
+        until("the login answer", () -> user[0] != null);
+        return user[0];
+    }
+
+    /** Starts the app from its manifest's launcher and returns the screen the splash leads to. */
+    public static Activity launch() {
+        stubs();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Activity splash = Robolectric.buildActivity(StartActivity.class, launcher).setup().get();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        return next(splash);
     }
 
     /** Runs the main looper until the condition holds, letting the servers answer meanwhile. */
