@@ -1,6 +1,6 @@
 // Stand-in for the payment services behind AliPayUtil and WXPayUtil (the Alipay and WeChat Pay
-// SDKs). No payment service is reachable here, so every payment ends unpaid; only a test may turn
-// payments into paid ones through setPaid.
+// SDKs). No payment service is reachable here, so every payment ends unpaid. Nothing in the app
+// sets the paid field; only a test may, by reflection.
 package com.norvero.pay;
 
 import android.os.Handler;
@@ -17,7 +17,7 @@ public class PayClient {
     private static PayClient instance;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private volatile boolean paid = false;
+    private volatile boolean paid;
 
     private PayClient() {
     }
@@ -33,7 +33,7 @@ public class PayClient {
      * Asks the payment service of the channel (e.g. "alipay", "wxpay") to pay the order.
      *
      * @param amount the amount as the caller counts it
-     * @param cb     hears onResult(false) unless a test has called setPaid(true)
+     * @param cb     hears onResult(false)
      */
     public void pay(String channel, String orderId, long amount, final Callback cb) {
         final boolean result = paid;
@@ -44,13 +44,6 @@ public class PayClient {
                 cb.onResult(result);
             }
         });
-    }
-
-    /**
-     * For tests only: makes the following payments end paid (true) or unpaid (false).
-     */
-    public void setPaid(boolean paid) {
-        this.paid = paid;
     }
 
     public interface Callback {

@@ -220,9 +220,35 @@ public class ApiServer {
         return new ArrayList<>(followsOf(skyId));
     }
 
+    /** The verification code last sent to the phone by SMS and not yet used, or null. */
+    public synchronized String verifyCode(String cellphone) {
+        return verifyCodes.get(cellphone);
+    }
+
+    /** How many shares the user has recorded (mapi!shareRecord). */
+    public synchronized int shares(String skyId) {
+        int n = 0;
+        for (Event e : shares) {
+            n += e.skyId.equals(skyId) ? 1 : 0;
+        }
+        return n;
+    }
+
     /** Feedback received: skyId, content, cellphone, createTime. */
     public synchronized List<JSONObject> feedback() {
         return new ArrayList<>(feedback);
+    }
+
+    /** The user's recharge orders, oldest first: orderId, amount, gold, channel, paid. */
+    public synchronized List<JSONObject> rechargeOrders(String skyId) {
+        List<JSONObject> list = new ArrayList<>();
+        for (Map.Entry<String, JSONObject> e : rechargeOrders.entrySet()) {
+            if (e.getValue().getString("skyId").equals(skyId)) {
+                list.add(((JSONObject) e.getValue().clone()).fluentPut("orderId", e.getKey()));
+            }
+        }
+        list.sort(Comparator.comparingInt(o -> Integer.parseInt(o.getString("orderId"))));
+        return list;
     }
 
     /** The stored file of an upload path the server answered. */

@@ -29,15 +29,33 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Drive {
     private static Stubs stubs;
+    private static Runnable stop;
 
     private Drive() {
     }
 
-    /** Starts the stub API and chat servers once for the whole run: show.api.host's port, and the next one. */
+    /**
+     * Starts the stub API and chat servers on show.api.host's port and the next one, once per
+     * Robolectric sandbox: a test class with its own sandbox loads its own copy of these classes,
+     * so the servers of another sandbox are stopped first (their stop is kept in the JVM-wide
+     * system properties).
+     */
     public static synchronized Stubs stubs() {
-        if (stubs == null) {
+        Object running = System.getProperties().get("show.stubs.stop");
+        if (stubs == null || running != stop) {
+            if (running instanceof Runnable) {
+                ((Runnable) running).run();
+            }
             int port = Integer.parseInt(System.getProperty("show.api.host").replaceAll(".*:", ""));
-            stubs = Stubs.start(port, port + 1);
+            final Stubs started = Stubs.start(port, port + 1);
+            stop = new Runnable() {
+                @Override
+                public void run() {
+                    started.stop();
+                }
+            };
+            System.getProperties().put("show.stubs.stop", stop);
+            stubs = started;
         }
         return stubs;
     }
@@ -88,6 +106,23 @@ public final class Drive {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Lets the requests a test left in flight end while its app still stands, so that their
+     * answers (e.g. a user saved by a late balance answer) do not reach the next test's app.
+     */
+    public static void settle() {
+        try {
+            java.lang.reflect.Field field = org.xutils.http.HttpTask.class.getDeclaredField("HTTP_EXECUTOR");
+            field.setAccessible(true);
+            final java.util.concurrent.ThreadPoolExecutor pool =
+                    ((org.xutils.common.task.PriorityExecutor) field.get(null)).getThreadPoolExecutor();
+            until("the requests in flight", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        idle();
     }
 
     public static void idle() {

@@ -50,10 +50,10 @@ public class RankListAdapter extends SimpleAdapter<RankPagerAdapter.RankListItem
 
         @Override
         public void afterDataBind() {
-            // Offset by 3 because setRankData removes the first three entries before filling this
-            // list. Integer.toString is needed because setText(int) would treat the number as a
-            // resource id.
-            mNumber.setText(Integer.toString(position + 3));
+            // Offset by 4 because setRankData removes the first three entries before filling this
+            // list and position is 0-based. Integer.toString is needed because setText(int) would
+            // treat the number as a resource id.
+            mNumber.setText(Integer.toString(position + 4));
             mName.setText(data.getNickName());
             // 0: host ranking, 1: user ranking
             switch (RankListAdapter.this.index) {

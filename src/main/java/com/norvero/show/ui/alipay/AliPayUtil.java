@@ -25,11 +25,19 @@ public class AliPayUtil {
     /**
      * @param amount RMB; the server credits amount * 1000 P豆 once the order is paid
      */
-    public void pay(final long amount, final PayStateListener listener) {
-        RequestUtil.createRechargeOrder("alipay", amount, new RequestUtil.ResultCallBack<DataResponse<String>>() {
+    public void pay(long amount, PayStateListener listener) {
+        pay("alipay", amount, listener, loadingView);
+    }
+
+    /**
+     * Creates the order for the channel ("alipay" or "wxpay") with the server, then has that
+     * channel's payment service pay it.
+     */
+    public static void pay(final String channel, final long amount, final PayStateListener listener, LoadingView loadingView) {
+        RequestUtil.createRechargeOrder(channel, amount, new RequestUtil.ResultCallBack<DataResponse<String>>() {
             @Override
             public void onSuccess(DataResponse<String> result) {
-                PayClient.get().pay("alipay", result.getData(), amount, new PayClient.Callback() {
+                PayClient.get().pay(channel, result.getData(), amount, new PayClient.Callback() {
                     @Override
                     public void onResult(boolean paid) {
                         if (paid) {

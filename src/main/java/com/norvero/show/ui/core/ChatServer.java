@@ -27,6 +27,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class ChatServer {
     private final static String TAG = "ChatServer";
@@ -40,6 +42,8 @@ public class ChatServer {
     private User user;
     private User shower;
     private OnMessageReceiveListener onMessageReceiveListener;
+    // Sends come from the main thread, where Android forbids socket writes; they run here, in order.
+    private final ExecutorService writer = Executors.newSingleThreadExecutor();
 
     public String getSessionId() {
         return sessionId;
@@ -63,7 +67,8 @@ public class ChatServer {
         this.sessionId = sessionId;
         this.user = user;
         this.shower = shower;
-        connect();
+        // A renewed session (after a session-expired answer) needs a new socket to log in on.
+        reConnect();
     }
 
     /**
@@ -169,21 +174,22 @@ public class ChatServer {
     }
 
     /**
-     * Runs until mSocket is cleared. Each packet is handed to the listener on this background
-     * thread.
+     * Runs until mSocket is cleared or replaced by a new connection. Each packet is handed to the
+     * listener on this background thread.
      */
     private void readServerMsg() {
         MLog.d(TAG, "readServerMsg");
+        final Socket socket = mSocket;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                while (mSocket != null) {
+                while (socket != null && mSocket == socket) {
                     if (mSocket.isClosed() || mSocket.isInputShutdown()) {
                         reConnect();
                     } else {
                         try {
                             // wait until at least a packet header is available
-                            while (mSocket != null && !mSocket.isClosed() && mInputStream.available() < 12) {
+                            while (mSocket == socket && !socket.isClosed() && mInputStream.available() < 12) {
                                 try {
                                     Thread.sleep(10);
                                 } catch (Exception e) {
@@ -192,7 +198,7 @@ public class ChatServer {
                             }
                             // The socket may have been closed while this thread was waiting. The
                             // loop condition then decides whether to keep going.
-                            if (mSocket == null || mSocket.isClosed()) {
+                            if (mSocket != socket || socket.isClosed()) {
                                 continue;
                             }
                             Packet pack = Packet.readOnePacket(mInputStream);
@@ -578,13 +584,7 @@ public class ChatServer {
                     wantData.add(tlvDataItm);
                 }
             }
-            try {
-                mOutputStream.write(Packet.wrapOnePacket(0x1110, 0, getMsgData(wantData, msgType)));
-                mOutputStream.flush();
-            } catch (IOException e) {
-                e.printStackTrace();
-                reConnect();
-            }
+            write(Packet.wrapOnePacket(0x1110, 0, getMsgData(wantData, msgType)), true);
         } else {
             MyToast.showBottom("聊天服务器已断开");
         }
@@ -614,12 +614,27 @@ public class ChatServer {
             tlvDataItm = new HashMap<CMDNO_VIRTUALUSERLIST_REQ, String>();
             tlvDataItm.put(CMDNO_VIRTUALUSERLIST_REQ.x2111_tag_count, "200");
             wantData.add(tlvDataItm);
-            try {
-                mOutputStream.write(Packet.wrapOnePacket(0x2111, 0, getVirtualData(wantData)));
-                mOutputStream.flush();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
+            write(Packet.wrapOnePacket(0x2111, 0, getVirtualData(wantData)), false);
         }
+    }
+
+    /**
+     * Writes on the writer thread; a failed write reconnects when asked to.
+     */
+    private void write(final byte[] packet, final boolean reConnectOnError) {
+        writer.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    mOutputStream.write(packet);
+                    mOutputStream.flush();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    if (reConnectOnError) {
+                        reConnect();
+                    }
+                }
+            }
+        });
     }
 }

@@ -308,6 +308,7 @@ public class MessageManager extends Handler implements ChatServer.OnMessageRecei
                     if (messageBody.getIntValue("update") == 1)
                         audiences.add(user);
                     else audiences.remove(user);
+                    liveStateCallback.onAudienceChange(audiences);
                     messageHandler.onScreenMessage(messageBody.toJSONString());
                 }
                 break;

@@ -117,6 +117,22 @@ public class User implements Serializable {
         this.birthday = birthday;
     }
 
+    /**
+     * Two users (or rooms) are equal when their skyId values match; FollowsActivity finds the
+     * returned Room in its list this way.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        return skyId != null ? skyId.equals(((User) o).skyId) : ((User) o).skyId == null;
+    }
+
+    @Override
+    public int hashCode() {
+        return skyId != null ? skyId.hashCode() : 0;
+    }
+
     @Override
     public String toString() {
         return "User{" +

@@ -83,7 +83,9 @@ public class CropHelper {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode != Activity.RESULT_OK) return;
+        // uCrop reports a failed crop as the result code of its request
+        if (resultCode == UCrop.RESULT_ERROR) requestCode = UCrop.RESULT_ERROR;
+        else if (resultCode != Activity.RESULT_OK) return;
 
         Uri sourceUri = null;
 

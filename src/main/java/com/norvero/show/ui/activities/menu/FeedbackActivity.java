@@ -65,9 +65,9 @@ public class FeedbackActivity extends BaseActivity implements TextWatcher, Reque
      * one toast shows per call. A field after the first failing check keeps its earlier value.
      */
     private boolean checkInput() {
-        if (!StringUtils.isNull(content = StringUtils.getInput(mContent))) {
+        if (StringUtils.isNull(content = StringUtils.getInput(mContent))) {
             toast("请输入您的问题或建议");
-        } else if (!StringUtils.isNull(cellphone = StringUtils.getInput(mCellphone))) {
+        } else if (StringUtils.isNull(cellphone = StringUtils.getInput(mCellphone))) {
             toast("请输入手机号码");
         } else if (!StringUtils.checkMobile(cellphone)) {
             toast("请输入正确的手机号码");

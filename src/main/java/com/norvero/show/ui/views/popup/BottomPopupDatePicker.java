@@ -230,11 +230,12 @@ public class BottomPopupDatePicker extends BottomPopupWindow {
             if (maxDay != max) {
                 maxDay = max;
                 dayWheel.setItems(createDays());
-                // The selection is clamped so a day past the month's end moves to the last day.
-                // Picking April after day 31 selects index 29, which is day 30.
-                dayWheel.setSelection(
-                        selectedIndex > maxDay ? maxDay : selectedIndex);
             }
+            // Reselected every time, because the month change cleared the day. The selection is
+            // clamped so a day past the month's end moves to the last day. Picking April after
+            // day 31 selects index 29, which is day 30.
+            dayWheel.setSelection(
+                    selectedIndex > maxDay ? maxDay : selectedIndex);
         }
 
         @Override
