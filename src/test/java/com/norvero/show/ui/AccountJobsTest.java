@@ -14,9 +14,6 @@ import com.norvero.show.ui.activities.user.ResetPasswordActivity;
 import com.norvero.show.ui.app.SkyApplication;
 import com.norvero.show.ui.constants.HttpConstants;
 import com.norvero.show.ui.entity.User;
-import com.norvero.show.ui.http.DataResponse;
-import com.norvero.show.ui.http.UserResponse;
-import com.norvero.show.ui.utils.RequestUtil;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,14 +46,13 @@ public class AccountJobsTest {
     private static final String VIEWER = "13800000003";
     private static final String USERS_AGREEMENT = HttpConstants.SERVER_PATH + "agreement/users.html";
 
-    private static int phones;
 
     // ---- jobs ----
 
     /** J4 then J2: a new phone gets its code, registers, logs in and lands on the main screen. */
     @Test
     public void registeredPhoneLogsInToMainScreen() {
-        String phone = newPhone();
+        String phone = Drive.newPhone();
         Activity login = Drive.launch();
         assertEquals(LoginActivity.class, login.getClass());
         Drive.tap(login, R.id.login_btn_phone);
@@ -89,7 +85,7 @@ public class AccountJobsTest {
     public void refusedLoginShowsServerMessage() {
         Activity screen = openCellphoneLogin();
         assertEquals("密码错误", toastOf(logIn(screen, VIEWER, "wrong123")));
-        assertEquals("账号不存在", toastOf(logIn(screen, newPhone(), "viewer123")));
+        assertEquals("账号不存在", toastOf(logIn(screen, Drive.newPhone(), "viewer123")));
         assertNull(shadowOf(screen).getNextStartedActivity());
         assertFalse(SkyApplication.getInstance().isUserLogin());
     }
@@ -117,8 +113,8 @@ public class AccountJobsTest {
     /** J5: a forgotten password is reset through a code; the new one logs in and the old one does not. */
     @Test
     public void resetPasswordLogsInAndOldOneDoesNot() {
-        String phone = newPhone();
-        register(phone, "forgetful", "oldpass1");
+        String phone = Drive.newPhone();
+        Drive.register(phone, "forgetful", "oldpass1");
         Activity screen = openCellphoneLogin();
         Drive.tap(screen, R.id.login_forgot_password);
         Activity verify = Drive.next(screen);
@@ -199,7 +195,7 @@ public class AccountJobsTest {
         assertEquals("请输入正确的手机号码", toastOf(tap(verify, R.id.verify_cellphone_btn_get_code)));
         assertTrue(getCode.isEnabled());
 
-        String phone = newPhone();
+        String phone = Drive.newPhone();
         Drive.type(verify, R.id.verify_cellphone_number, phone);
         Drive.tap(verify, R.id.verify_cellphone_btn_get_code);
         Drive.until("the code to be sent", () -> getCode.getText().toString().matches("\\d+s"));
@@ -235,11 +231,6 @@ public class AccountJobsTest {
 
     // ---- helpers ----
 
-    /** A phone number no account has yet. */
-    private static String newPhone() {
-        return String.format("1377%07d", ++phones);
-    }
-
     /** Start, then the login screen's phone button. */
     private static Activity openCellphoneLogin() {
         Activity login = Drive.launch();
@@ -257,31 +248,6 @@ public class AccountJobsTest {
         Drive.tap(verify, R.id.verify_cellphone_btn_next_step);
         assertTrue(verify.isFinishing());
         return Drive.next(verify);
-    }
-
-    /** Registers the account through the app's requests, as the register screens do. */
-    private static void register(String phone, String nickName, String password) {
-        Drive.stubs();
-        final User[] user = new User[1];
-        RequestUtil.getVerifyCode(phone, new Callback<DataResponse<String>>() {
-            @Override
-            public void onSuccess(DataResponse<String> result) {
-                RequestUtil.register(phone, nickName, password, new Callback<UserResponse>() {
-                    @Override
-                    public void onSuccess(UserResponse result) {
-                        user[0] = result.getData();
-                    }
-                }, null);
-            }
-        }, null);
-        Drive.until("the registration", () -> user[0] != null);
-    }
-
-    private abstract static class Callback<T> implements RequestUtil.ResultCallBack<T> {
-        @Override
-        public void onFailure(int code, String message) {
-            throw new AssertionError(code + " " + message);
-        }
     }
 
     private static Runnable logIn(final Activity screen, final String account, final String password) {

@@ -11,6 +11,7 @@ import com.norvero.show.stub.Stubs;
 import com.norvero.show.ui.activities.StartActivity;
 import com.norvero.show.ui.app.SkyApplication;
 import com.norvero.show.ui.entity.User;
+import com.norvero.show.ui.http.DataResponse;
 import com.norvero.show.ui.http.UserResponse;
 import com.norvero.show.ui.utils.RequestUtil;
 
@@ -30,6 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Drive {
     private static Stubs stubs;
     private static Runnable stop;
+    private static long phones = 13600000000L;
 
     private Drive() {
     }
@@ -78,6 +80,38 @@ public final class Drive {
         }, null);
         until("the login answer", () -> user[0] != null);
         return user[0];
+    }
+
+    /** A phone number no account has yet. */
+    public static synchronized String newPhone() {
+        return Long.toString(++phones);
+    }
+
+    /** Registers a new account through the app's requests (SMS code, then register), as the register screens do. */
+    public static User register(final String phone, final String nickName, final String password) {
+        stubs();
+        final User[] user = new User[1];
+        RequestUtil.getVerifyCode(phone, new Answer<DataResponse<String>>() {
+            @Override
+            public void onSuccess(DataResponse<String> result) {
+                RequestUtil.register(phone, nickName, password, new Answer<UserResponse>() {
+                    @Override
+                    public void onSuccess(UserResponse result) {
+                        user[0] = result.getData();
+                    }
+                }, null);
+            }
+        }, null);
+        until("the registration", () -> user[0] != null);
+        return user[0];
+    }
+
+    /** A request's answer that fails the test when the server refuses. */
+    public abstract static class Answer<T> implements RequestUtil.ResultCallBack<T> {
+        @Override
+        public void onFailure(int code, String message) {
+            throw new AssertionError(code + " " + message);
+        }
     }
 
     /** Starts the app from its manifest's launcher and returns the screen the splash leads to. */

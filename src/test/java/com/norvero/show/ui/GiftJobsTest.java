@@ -21,7 +21,6 @@ import com.norvero.show.ui.app.SkyApplication;
 import com.norvero.show.ui.core.GiftManager;
 import com.norvero.show.ui.entity.GiftMsg;
 import com.norvero.show.ui.http.DataResponse;
-import com.norvero.show.ui.http.UserResponse;
 import com.norvero.show.ui.views.MyListView;
 import com.norvero.show.ui.utils.RequestUtil;
 
@@ -43,7 +42,6 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.Scanner;
 import java.util.Set;
 
@@ -451,22 +449,11 @@ public class GiftJobsTest {
      */
     private static String newUserWith(int yuan) {
         Drive.stubs();
-        final String phone = "137" + String.format("%08d", new Random().nextInt(100000000));
+        final String phone = Drive.newPhone();
         final String[] got = new String[2];
-        RequestUtil.getVerifyCode(phone, new Answer<DataResponse<String>>() {
-            @Override
-            public void onSuccess(DataResponse<String> result) {
-                RequestUtil.register(phone, "送礼新人", "gift123", new Answer<UserResponse>() {
-                    @Override
-                    public void onSuccess(UserResponse result) {
-                        got[0] = result.getData().getSkyId();
-                    }
-                }, null);
-            }
-        }, null);
-        Drive.until("the new account", () -> got[0] != null);
+        got[0] = Drive.register(phone, "送礼新人", "gift123").getSkyId();
         Drive.login(phone, "gift123");
-        RequestUtil.createRechargeOrder("alipay", yuan, new Answer<DataResponse<String>>() {
+        RequestUtil.createRechargeOrder("alipay", yuan, new Drive.Answer<DataResponse<String>>() {
             @Override
             public void onSuccess(DataResponse<String> result) {
                 got[1] = result.getData();
@@ -488,10 +475,4 @@ public class GiftJobsTest {
         }
     }
 
-    private abstract static class Answer<T> implements RequestUtil.ResultCallBack<T> {
-        @Override
-        public void onFailure(int code, String message) {
-            throw new AssertionError(code + " " + message);
-        }
-    }
 }

@@ -24,9 +24,7 @@ import com.norvero.show.ui.app.SkyApplication;
 import com.norvero.show.ui.core.CaptureController;
 import com.norvero.show.ui.entity.Room;
 import com.norvero.show.ui.http.BaseResponse;
-import com.norvero.show.ui.http.DataResponse;
 import com.norvero.show.ui.http.RoomListResponse;
-import com.norvero.show.ui.http.UserResponse;
 import com.norvero.show.ui.utils.RequestUtil;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -414,13 +412,8 @@ public class LiveJobsTest {
 
     /** Registers a new account with a fresh phone number, logs it in and returns the number. */
     private static String newUser() {
-        String phone = String.format("139%08d", System.nanoTime() / 1000 % 100000000);
-        Answer<DataResponse<String>> code = new Answer<>();
-        RequestUtil.getVerifyCode(phone, code, null);
-        code.await();
-        Answer<UserResponse> registered = new Answer<>();
-        RequestUtil.register(phone, "新人" + phone.substring(7), "pass1234", registered, null);
-        assertEquals(1000, registered.await());
+        String phone = Drive.newPhone();
+        Drive.register(phone, "新人" + phone.substring(7), "pass1234");
         Drive.login(phone, "pass1234");
         return phone;
     }

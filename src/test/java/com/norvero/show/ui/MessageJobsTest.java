@@ -24,8 +24,6 @@ import com.norvero.show.ui.app.SkyApplication;
 import com.norvero.show.ui.constants.HttpConstants;
 import com.norvero.show.ui.entity.User;
 import com.norvero.show.ui.http.BaseResponse;
-import com.norvero.show.ui.http.DataResponse;
-import com.norvero.show.ui.http.UserResponse;
 import com.norvero.show.ui.utils.RequestUtil;
 import com.norvero.show.ui.views.indicator.TabPageIndicator;
 import com.norvero.show.ui.views.swipe.SwipeDeleteListView;
@@ -45,7 +43,6 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -244,39 +241,15 @@ public class MessageJobsTest {
 
     /** A new account through the verify code and register calls, saved as the register screen does. */
     private static User register(final String nickName) {
-        Drive.stubs();
-        final String phone = newPhone();
-        final User[] user = new User[1];
-        RequestUtil.getVerifyCode(phone, new RequestUtil.ResultCallBack<DataResponse<String>>() {
-            @Override
-            public void onSuccess(DataResponse<String> result) {
-                RequestUtil.register(phone, nickName, "pass123", new RequestUtil.ResultCallBack<UserResponse>() {
-                    @Override
-                    public void onSuccess(UserResponse result) {
-                        user[0] = result.getData();
-                        SkyApplication.getInstance().saveUser(user[0]);
-                    }
-
-                    @Override
-                    public void onFailure(int code, String message) {
-                        throw new AssertionError(message);
-                    }
-                }, null);
-            }
-
-            @Override
-            public void onFailure(int code, String message) {
-                throw new AssertionError(message);
-            }
-        }, null);
-        Drive.until("the new account", () -> user[0] != null);
-        return user[0];
+        User user = Drive.register(Drive.newPhone(), nickName, "pass123");
+        SkyApplication.getInstance().saveUser(user);
+        return user;
     }
 
     /** New accounts made on other phones (straight to the server), each following the room. */
     private static void fans(int count, String roomId) {
         for (int i = 0; i < count; i++) {
-            String phone = newPhone();
+            String phone = Drive.newPhone();
             post(HttpConstants.GET_VERIFY_CODE, "cellphone=" + phone);
             String skyId = post(HttpConstants.USER_REGISTER, "cellphone=" + phone + "&nickName=fan" + i + "&password=p")
                     .getJSONObject("data").getString("skyId");
@@ -287,10 +260,6 @@ public class MessageJobsTest {
     /** The page of the user's system messages the server holds. */
     private static JSONArray messages(String skyId, int page) {
         return post(HttpConstants.GET_SYSTEM_MESSAGES, "skyId=" + skyId + "&page=" + page).getJSONArray("data");
-    }
-
-    private static String newPhone() {
-        return String.format("135%08d", new Random().nextInt(100000000));
     }
 
     private static JSONObject post(String url, String form) {
