@@ -1,6 +1,6 @@
 package com.norvero.show.ui.views.swipe;
 
-import android.support.v4.widget.SwipeRefreshLayout;
+import com.norvero.show.ui.views.MyListView;
 
 /**
  * Holds only the refresh listener type used with SwipeDeleteListView.
@@ -8,10 +8,8 @@ import android.support.v4.widget.SwipeRefreshLayout;
 public class RefreshSwipeMenuListView {
 
     /**
-     * Extends SwipeRefreshLayout's listener so that SwipeDeleteListView.setOnRefreshListener with
-     * this type is the more specific overload, not an ambiguous one.
+     * MyListView's listener, which SwipeDeleteListView takes as a MyListView.
      */
-    public interface OnRefreshListener extends SwipeRefreshLayout.OnRefreshListener {
-        void onLoadMore();
+    public interface OnRefreshListener extends MyListView.OnRefreshListener {
     }
 }

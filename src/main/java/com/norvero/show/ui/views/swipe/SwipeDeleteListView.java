@@ -2,10 +2,8 @@ package com.norvero.show.ui.views.swipe;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -14,24 +12,19 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.norvero.show.ui.R;
+import com.norvero.show.ui.views.MyListView;
 
 /**
  * A MyListView whose rows can be deleted: swiping a row to the left moves it aside and shows a
  * delete button at its right end. A tap on the button reports the row's position to the
- * OnDeleteClickListener (the one set, else the Context when it implements the interface); any
- * other touch or a scroll closes it again.
+ * Context, the screen, when it implements OnDeleteClickListener; any other touch or a scroll
+ * closes it again.
  */
-public class SwipeDeleteListView extends SwipeRefreshLayout implements SwipeRefreshLayout.OnRefreshListener,
-        AbsListView.OnScrollListener, View.OnClickListener {
+public class SwipeDeleteListView extends MyListView implements View.OnClickListener {
 
     private static final int DELETE_WIDTH_DP = 80;
 
-    private RefreshSwipeMenuListView.OnRefreshListener onRefreshListener;
-    private OnDeleteClickListener onDeleteClickListener;
     private ListView mListView;
-    private View noDataView;
-    private View mLoadMoreView;
     private FrameLayout mContent;
     private TextView mDeleteButton;
 
@@ -56,21 +49,10 @@ public class SwipeDeleteListView extends SwipeRefreshLayout implements SwipeRefr
 
     public SwipeDeleteListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Same as MyListView: the inherited setter, replaced by a caller's own listener.
-        setOnRefreshListener(this);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-
-        LayoutInflater inflater = LayoutInflater.from(context);
-        mContent = new FrameLayout(context);
-        mContent.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-        addView(mContent);
-
-        mListView = (ListView) inflater.inflate(R.layout.my_list_view, null);
-        mListView.setOnScrollListener(this);
-        mContent.addView(mListView);
-
-        mContent.addView(noDataView = inflater.inflate(R.layout.no_data_layout, null));
-        mListView.addFooterView(mLoadMoreView = inflater.inflate(R.layout.load_more_layout, null));
+        mListView = getListView();
+        // MyListView's content frame, which holds the list and the no-data placeholder.
+        mContent = (FrameLayout) mListView.getParent();
 
         // Added last so it lies above the list and gets the taps where it shows.
         mDeleteButton = new TextView(context);
@@ -82,37 +64,6 @@ public class SwipeDeleteListView extends SwipeRefreshLayout implements SwipeRefr
         mDeleteButton.setOnClickListener(this);
         mContent.addView(mDeleteButton, new FrameLayout.LayoutParams(
                 (int) (DELETE_WIDTH_DP * getResources().getDisplayMetrics().density), 0, Gravity.TOP | Gravity.RIGHT));
-
-        showNoData(false);
-        showLoadingMore(false);
-    }
-
-    /**
-     * The listener is kept as well, so onLoadMore can be called on it.
-     */
-    public void setOnRefreshListener(RefreshSwipeMenuListView.OnRefreshListener onRefreshListener) {
-        super.setOnRefreshListener(onRefreshListener);
-        this.onRefreshListener = onRefreshListener;
-    }
-
-    public void setOnDeleteClickListener(OnDeleteClickListener onDeleteClickListener) {
-        this.onDeleteClickListener = onDeleteClickListener;
-    }
-
-    public ListView getListView() {
-        return mListView;
-    }
-
-    public void showNoData(boolean show) {
-        noDataView.setVisibility(show ? VISIBLE : INVISIBLE);
-    }
-
-    public void showLoadingMore(boolean show) {
-        // Removing first means repeated calls never stack footers.
-        mListView.removeFooterView(mLoadMoreView);
-        if (show) {
-            mListView.addFooterView(mLoadMoreView);
-        }
     }
 
     /**
@@ -146,12 +97,8 @@ public class SwipeDeleteListView extends SwipeRefreshLayout implements SwipeRefr
     public void onClick(View v) {
         int position = openPosition - mListView.getHeaderViewsCount();
         closeRow();
-        OnDeleteClickListener listener = onDeleteClickListener;
-        if (listener == null && getContext() instanceof OnDeleteClickListener) {
-            listener = (OnDeleteClickListener) getContext();
-        }
-        if (listener != null) {
-            listener.onDeleteClick(position);
+        if (getContext() instanceof OnDeleteClickListener) {
+            ((OnDeleteClickListener) getContext()).onDeleteClick(position);
         }
     }
 
@@ -210,28 +157,10 @@ public class SwipeDeleteListView extends SwipeRefreshLayout implements SwipeRefr
     }
 
     @Override
-    public void onRefresh() {
-        if (onRefreshListener != null)
-            onRefreshListener.onRefresh();
-    }
-
-    @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if (scrollState != SCROLL_STATE_IDLE) {
             closeRow();
         }
-        // As in MyListView: load more when the scroll settles on the last row.
-        if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
-            if (onRefreshListener != null) {
-                onRefreshListener.onLoadMore();
-            }
-        }
-    }
-
-    @Override
-    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // Pull-to-refresh only while the first row is at the top, as in MyListView.
-        View firstView = view.getChildAt(firstVisibleItem);
-        setEnabled(firstVisibleItem == 0 && (firstView == null || firstView.getTop() == 0));
+        super.onScrollStateChanged(view, scrollState);
     }
 }
