@@ -93,25 +93,25 @@ public class RoomJobsTest {
         assertTrue(((BVideoView) room.findViewById(R.id.live_room_video_view)).isPlaying());
         assertEquals("小鹿主播", Drive.text(room, R.id.live_room_header_user_name));
         assertEquals("P豆 " + anchor.getLongValue("totalIncome"), Drive.text(room, R.id.live_room_header_p_points));
-        // the chat server's guests are the audience until a user comes in
-        Drive.until("the room's guests", () -> audience(room) == 3);
+        // the viewer and the chat server's guests are the audience until a user comes in
+        Drive.until("the viewer and the room's guests", () -> audience(room) == 4);
 
         Peer other = join("10002");
-        Drive.until("the other user in the audience", () -> audience(room) == 4);
-        assertEquals("4人正在观看", Drive.text(room, R.id.live_room_header_audiences_count));
+        Drive.until("the other user in the audience", () -> audience(room) == 5);
+        assertEquals("5人正在观看", Drive.text(room, R.id.live_room_header_audiences_count));
         assertTrue(page(room).contains("\"usrName\":\"阿杰\""));
 
         other.close();
-        Drive.until("the other user gone", () -> audience(room) == 3);
+        Drive.until("the other user gone", () -> audience(room) == 4);
     }
 
     /** J10: a line typed in the room reaches everyone, and the other user's line shows on the room's page. */
     @Test
     public void chatInRoom() throws Exception {
         Activity room = enterRoom(VIEWER, VIEWER_PASSWORD);
-        Drive.until("the room's guests", () -> audience(room) == 3);
+        Drive.until("the viewer and the room's guests", () -> audience(room) == 4);
         Peer other = join("10002");
-        Drive.until("the other user in the audience", () -> audience(room) == 4);
+        Drive.until("the other user in the audience", () -> audience(room) == 5);
 
         Drive.tap(room, R.id.chat_input_btn_message);
         Drive.type(room, R.id.chat_input_et_input, "大家好");

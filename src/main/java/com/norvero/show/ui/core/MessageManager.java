@@ -206,7 +206,7 @@ public class MessageManager extends Handler implements ChatServer.OnMessageRecei
                                     }
                                 }
                                 if (Integer.valueOf(user.getSkyId()) >= 0) {
-                                    if (user.getSkyId().equals(chatServer.getShower().getSkyId()))
+                                    if (!user.getSkyId().equals(chatServer.getShower().getSkyId()))
                                         audiences.add(user);
                                     userinfo.add(usrinfo);
                                     messageBody.put("userinfo", userinfo);
