@@ -3,8 +3,12 @@ package com.norvero.show.ui;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.norvero.show.stub.Stubs;
@@ -18,6 +22,7 @@ import com.norvero.show.ui.utils.RequestUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -161,6 +166,38 @@ public final class Drive {
 
     public static void idle() {
         ShadowLooper.idleMainLooper();
+    }
+
+    /** A slow finger drag over the view's window, from and to points in the view's coordinates. */
+    public static void drag(View view, float x0, float y0, float x1, float y1) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        int steps = 20;
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + x0, at[1] + y0, 0));
+        for (int i = 1; i <= steps; i++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 100, MotionEvent.ACTION_MOVE,
+                    at[0] + x0 + (x1 - x0) * i / steps, at[1] + y0 + (y1 - y0) * i / steps, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + steps * 100 + 500, MotionEvent.ACTION_UP,
+                at[0] + x1, at[1] + y1, 0));
+        idle();
+    }
+
+    /**
+     * Pulls a pull-to-refresh list at its top down past the refresh distance and lets go. The
+     * spinner reports the refresh when its view hears its animation end, which the window's
+     * drawing tells it and Robolectric's animation runner does not: this tells it.
+     */
+    public static void pull(SwipeRefreshLayout layout) {
+        drag(layout, layout.getWidth() / 2f, layout.getHeight() * 0.1f, layout.getWidth() / 2f, layout.getHeight() * 0.6f);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i) instanceof ImageView) {
+                ReflectionHelpers.callInstanceMethod(layout.getChildAt(i), "onAnimationEnd");
+            }
+        }
+        idle();
     }
 
     public static <T extends Activity> T open(Class<T> type, Intent intent) {

@@ -10,7 +10,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -162,7 +160,7 @@ public class HallJobsTest {
         List<String> first = rooms(list);
         assertEquals(1, list.getFooterViewsCount());
 
-        pull(hall);
+        Drive.pull(hall);
         Drive.until("the refresh", () -> !hall.isRefreshing());
         assertEquals(first, rooms(list));
 
@@ -235,19 +233,6 @@ public class HallJobsTest {
     private static void scrollToEnd(MyListView hall) {
         ListView list = hall.getListView();
         drag(hall, -hall.getHeight() / 4f, () -> list.getLastVisiblePosition() == list.getCount() - 1);
-    }
-
-    /** Pulls the rooms, at the top of the list, down past the refresh distance and lets go. */
-    private static void pull(MyListView hall) {
-        int[] moves = {0};
-        drag(hall, hall.getHeight() / 4f, () -> ++moves[0] == 4);
-        // The spinner reports the refresh when its view hears its animation end, which the
-        // window's drawing tells it and Robolectric's animation runner does not: tell it.
-        for (int i = 0; i < hall.getChildCount(); i++) {
-            if (hall.getChildAt(i) instanceof ImageView) {
-                ReflectionHelpers.callInstanceMethod(hall.getChildAt(i), "onAnimationEnd");
-            }
-        }
     }
 
     /** A finger goes down on the view, moves by step until done, rests, and lifts without a fling. */

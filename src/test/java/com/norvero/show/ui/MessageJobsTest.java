@@ -2,11 +2,7 @@ package com.norvero.show.ui;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -32,18 +28,14 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -72,7 +64,7 @@ public class MessageJobsTest {
         assertEquals(WELCOME, row(list, 0));
 
         fans(11, me.getRoomId());
-        pull(list);
+        Drive.pull((SwipeDeleteListView) list.getParent().getParent());
         // ten rows and the load-more footer
         Drive.until("the first page", () -> list.getCount() == 10 + 1);
         assertEquals("新的粉丝 fan10 关注了你", row(list, 0));
@@ -177,38 +169,10 @@ public class MessageJobsTest {
                 + ((TextView) row.findViewById(R.id.item_broadcast_content)).getText();
     }
 
-    /**
-     * A finger pulling the list down from its top, then frames drawn until the spinner settles
-     * (Robolectric's own view animations never tell the view they ended, so the real ones run).
-     */
-    private static void pull(ListView list) {
-        ShadowView.setUseRealViewAnimations(true);
-        try {
-            drag(list, 100, 20, 100, 400);
-            Drive.idle();
-            View decor = list.getRootView();
-            Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-            Field attachInfo = View.class.getDeclaredField("mAttachInfo");
-            attachInfo.setAccessible(true);
-            Object info = attachInfo.get(decor);
-            Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
-            drawingTime.setAccessible(true);
-            for (int i = 0; i < 30; i++) {
-                ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-                drawingTime.setLong(info, SystemClock.uptimeMillis());
-                decor.draw(canvas);
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        } finally {
-            ShadowView.setUseRealViewAnimations(false);
-        }
-    }
-
     /** Finger drags up the list until its last row shows. */
     private static void scrollToEnd(ListView list) {
         for (int i = 0; i < 10 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
-            drag(list, 100, 400, 100, 20);
+            Drive.drag(list, 100, 400, 100, 20);
             Drive.idle();
         }
     }
@@ -217,26 +181,10 @@ public class MessageJobsTest {
     private static void swipeAndDelete(ListView list, int position) {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         float y = row.getTop() + row.getHeight() / 2f;
-        drag(list, list.getWidth() - 20, y, 20, y);
+        Drive.drag(list, list.getWidth() - 20, y, 20, y);
         Drive.idle();
-        drag(list, list.getWidth() - 10, y, list.getWidth() - 10, y);
+        Drive.drag(list, list.getWidth() - 10, y, list.getWidth() - 10, y);
         Drive.idle();
-    }
-
-    /** A slow finger drag over the view's window, from and to points in the view's coordinates. */
-    private static void drag(View view, float x0, float y0, float x1, float y1) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        View window = view.getRootView();
-        long down = SystemClock.uptimeMillis();
-        int steps = 20;
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, at[0] + x0, at[1] + y0, 0));
-        for (int i = 1; i <= steps; i++) {
-            window.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 100, MotionEvent.ACTION_MOVE,
-                    at[0] + x0 + (x1 - x0) * i / steps, at[1] + y0 + (y1 - y0) * i / steps, 0));
-        }
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down + steps * 100 + 500, MotionEvent.ACTION_UP,
-                at[0] + x1, at[1] + y1, 0));
     }
 
     /** A new account through the verify code and register calls, saved as the register screen does. */
