@@ -1,12 +1,15 @@
 package com.norvero.show.ui;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 
 import com.norvero.show.ui.activities.MainActivity;
@@ -24,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
@@ -33,6 +37,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J1, the start, and every screen the manifest declares opening with the extras its start
@@ -54,6 +59,19 @@ public class ScreensTest {
         Drive.login("13800000003", "viewer123");
         Activity again = Drive.launch();
         assertEquals(MainActivity.class, again.getClass());
+    }
+
+    /** J1: losing the network while a screen is in front shows the no-network notice. */
+    @Test
+    public void lostNetworkIsTold() {
+        Activity login = Drive.launch();
+        ConnectivityManager connectivity = (ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        login.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        Drive.idle();
+        AlertDialog notice = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertTrue(notice.isShowing());
+        assertEquals("无网络连接", shadowOf(notice).getMessage().toString());
     }
 
     /** A layout missing a view its binder needs, or a screen that throws while it opens, fails this. */
