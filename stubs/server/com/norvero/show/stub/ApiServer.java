@@ -204,6 +204,14 @@ public class ApiServer {
         }
     }
 
+    /** The user's chat connection to the room ended: it no longer counts in the room's audience. */
+    public synchronized void leaveRoom(String roomId, String skyId) {
+        User owner = roomOwner(roomId);
+        if (owner != null) {
+            owner.audience.remove(skyId);
+        }
+    }
+
     public synchronized void setChatAddress(String host, int port) {
         chatHost = host;
         chatPort = port;

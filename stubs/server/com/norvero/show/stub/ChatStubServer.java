@@ -32,8 +32,8 @@ import java.util.Map;
  * <li>0x1110 message: 0x2110 to the sender, then 0x3110 to everyone in the room, sender
  * included, with the request tags moved to the notify tags. A gift (type 3) carries the order id
  * of shop/send_gift; the notice carries the gift ApiServer recorded under it.</li>
- * <li>A closed connection: 0x3106 update 0 to the others when it was the user's last one; when
- * it was the anchor's (the user whose own room it is), ApiServer.setLive(room, false).</li>
+ * <li>A closed connection: when it was the user's last one, ApiServer.leaveRoom and 0x3106
+ * update 0 to the others; when it was the anchor's (the user whose own room it is), ApiServer.setLive(room, false).</li>
  * </ul>
  * Live start and stop (ApiServer's LiveListener) go to the room as 0x3110 type 12 with the JSON
  * {"msgType":1,"content":{"roomId":..,"type":"1" stop / "0" start}}.
@@ -544,6 +544,7 @@ public class ChatStubServer {
             if (stopped || !last) {
                 return;
             }
+            api.leaveRoom(room, skyId);
             broadcast(room, null, USERUPDATE_NOTIFY, userUpdate(0));
             if (anchor) {
                 // ApiServer's listener sends the stop notice; send it here only if it did not.

@@ -182,8 +182,8 @@ public class LiveSession {
     }
 
     /**
-     * Does nothing unless prepared. Afterwards cameraController is null, so methods that use it
-     * must not be called on this session.
+     * Does nothing unless prepared. Afterwards cameraController and publisher are null, so methods
+     * that use them must not be called on this session.
      */
     public void destroyRtmpSession() {
         if (prepared) {
@@ -197,7 +197,7 @@ public class LiveSession {
 
             if (publisher != null) {
                 publisher.release();
-                cameraController = null;
+                publisher = null;
             }
 
             recorder.release();

@@ -143,7 +143,10 @@ public class AccountJobsTest {
         assertEquals("傲娇网服务和隐私条款", Drive.text(page, R.id.title_bar_text));
     }
 
-    /** J28: log out in the settings goes to the login screen with the saved user gone; a new start goes there too. */
+    /**
+     * J28: log out in the settings goes to the login screen with the saved user gone and no screen
+     * left under it; a new start goes there too.
+     */
     @Test
     public void logoutReturnsToLoginScreen() {
         User user = Drive.login(VIEWER, "viewer123");
@@ -165,6 +168,10 @@ public class AccountJobsTest {
         assertEquals(LoginActivity.class, login.getClass());
         assertTrue(settings.isFinishing());
         assertTrue(center.isFinishing());
+        // No screen that needs a user stays under the login screen, so Back leaves the app.
+        assertTrue(main.isFinishing());
+        login.onBackPressed();
+        assertTrue(login.isFinishing());
         assertFalse(SkyApplication.getInstance().isUserLogin());
         assertNull(SkyApplication.preferences.getString("user_pwd", null));
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.media.AudioRecord;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.SurfaceHolder;
@@ -97,6 +98,8 @@ public class LiveJobsTest {
     }
 
     private ApiServer api;
+    /** The microphone the show reads from. */
+    private volatile AudioRecord microphone;
 
     @Before
     public void setUp() {
@@ -108,16 +111,19 @@ public class LiveJobsTest {
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(1, front);
         // The microphone delivers a buffer every 20 ms rather than as fast as the loop reads.
-        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
-            @Override
-            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
-                try {
-                    Thread.sleep(20);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
+        ShadowAudioRecord.setSourceProvider(record -> {
+            microphone = record;
+            return new ShadowAudioRecord.AudioRecordSource() {
+                @Override
+                public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                    try {
+                        Thread.sleep(20);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                    return sizeInBytes;
                 }
-                return sizeInBytes;
-            }
+            };
         });
     }
 
@@ -134,7 +140,8 @@ public class LiveJobsTest {
     /**
      * J14: the approved anchor names the room and starts the show: the stream goes to the room's
      * push address with camera frames, the chat is read-only, the hall lists the room as live, and
-     * stopping the show closes the screen and ends the show.
+     * stopping the show closes the screen, ends the show and releases the camera and microphone, so
+     * that a second show streams as the first did.
      */
     @Test
     public void anchorGoesLiveAndStopsTheShow() throws Exception {
@@ -142,42 +149,20 @@ public class LiveJobsTest {
         try {
             Drive.login("13800000001", "anchor123");
             Activity main = Drive.launch();
-            Drive.tap(main, R.id.main_btn_start_live);
-            Activity create = Drive.next(main);
-            Drive.type(create, R.id.create_room_et_room_name, "今晚唱歌");
-            Drive.tap(create, R.id.create_room_btn_start);
-            Drive.until("the room created", create::isFinishing);
-
-            ActivityController<CaptureActivity> controller = nextController(create, CaptureActivity.class);
+            ActivityController<CaptureActivity> controller = startShow(main);
             CaptureActivity capture = controller.get();
-            surfaceCreated(capture);
             Drive.until("the show started", () -> ShadowToast.showedToast("直播开始"));
-            assertEquals(PUSH_URL + "1001", BRecorderJNI.openUrl());
-            Drive.until("the microphone's sound sent", () -> BRecorderJNI.audioBuffersReceived() > 0);
-            int frames = BRecorderJNI.videoFramesReceived();
-            for (int i = 0; i < 3; i++) {
-                shadowOf(OpenedCamera.last).invokePreviewCallback(new byte[1280 * 720 * 3 / 2]);
-            }
-            assertEquals(frames + 3, BRecorderJNI.videoFramesReceived());
-
-            Drive.until("the room's header", () -> Drive.text(capture, R.id.live_room_header_user_name).length() > 0);
             assertEquals("小鹿主播", Drive.text(capture, R.id.live_room_header_user_name));
             assertEquals(View.INVISIBLE, capture.findViewById(R.id.chat_view_input_bar).getVisibility());
-            jsReady(capture);
-            Drive.until("the anchor in the chat room",
-                    () -> !"0人正在观看".equals(Drive.text(capture, R.id.live_room_header_audiences_count)));
             Room room = hallRoom("1001");
             assertEquals(2, room.getStatus());
             assertEquals("今晚唱歌", room.getRoomName());
 
-            Drive.tap(capture, R.id.live_room_header_btn_close);
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals("你确定结束本次直播吗？", shadowOf(dialog).getMessage().toString());
-            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            Drive.until("the screen closed", capture::isFinishing);
-            assertNull(BRecorderJNI.openUrl());
-            controller.pause().stop().destroy();
-            Drive.until("the show ended", () -> api.user("10001").getIntValue("status") == 1);
+            stopShow(controller);
+            assertTrue(shadowOf(OpenedCamera.last).isReleased());
+            assertEquals(AudioRecord.STATE_UNINITIALIZED, microphone.getState());
+
+            stopShow(startShow(main));
         } finally {
             api.setLive("1001", true);
         }
@@ -466,6 +451,48 @@ public class LiveJobsTest {
         assertNotNull(from.getClass().getSimpleName() + " started no screen", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /**
+     * From the main screen: names the room, starts the show and waits until the stream carries
+     * the microphone's sound and the camera's frames to the room's push address.
+     */
+    private static ActivityController<CaptureActivity> startShow(Activity main) throws Exception {
+        Drive.tap(main, R.id.main_btn_start_live);
+        Activity create = Drive.next(main);
+        Drive.type(create, R.id.create_room_et_room_name, "今晚唱歌");
+        Drive.tap(create, R.id.create_room_btn_start);
+        Drive.until("the room created", create::isFinishing);
+        ActivityController<CaptureActivity> controller = nextController(create, CaptureActivity.class);
+        surfaceCreated(controller.get());
+        Drive.until("the stream open", () -> (PUSH_URL + "1001").equals(BRecorderJNI.openUrl()));
+        int sound = BRecorderJNI.audioBuffersReceived();
+        Drive.until("the microphone's sound sent", () -> BRecorderJNI.audioBuffersReceived() > sound);
+        int frames = BRecorderJNI.videoFramesReceived();
+        for (int i = 0; i < 3; i++) {
+            shadowOf(OpenedCamera.last).invokePreviewCallback(new byte[1280 * 720 * 3 / 2]);
+        }
+        assertEquals(frames + 3, BRecorderJNI.videoFramesReceived());
+
+        CaptureActivity capture = controller.get();
+        Drive.until("the room's header", () -> Drive.text(capture, R.id.live_room_header_user_name).length() > 0);
+        jsReady(capture);
+        Drive.until("the anchor in the chat room",
+                () -> !"0人正在观看".equals(Drive.text(capture, R.id.live_room_header_audiences_count)));
+        return controller;
+    }
+
+    /** Closes the show's screen and confirms: the stream closes, the screen and the show end. */
+    private void stopShow(ActivityController<CaptureActivity> controller) {
+        CaptureActivity capture = controller.get();
+        Drive.tap(capture, R.id.live_room_header_btn_close);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("你确定结束本次直播吗？", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Drive.until("the screen closed", capture::isFinishing);
+        assertNull(BRecorderJNI.openUrl());
+        controller.pause().stop().destroy();
+        Drive.until("the show ended", () -> api.user("10001").getIntValue("status") == 1);
     }
 
     /** The system creates the capture surface once the screen shows. */

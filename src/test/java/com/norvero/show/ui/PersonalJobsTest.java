@@ -320,6 +320,17 @@ public class PersonalJobsTest {
         assertEquals(nickName, Drive.text(again, R.id.personal_info_nick_name));
         assertEquals("女", Drive.text(again, R.id.personal_info_gender));
         assertEquals("1996-02-29", Drive.text(again, R.id.personal_info_birthday));
+
+        // Saving only a new name keeps the gender and birthday the user has.
+        Drive.tap(again, R.id.personal_info_btn_nick_name);
+        Drive.type(again, R.id.personal_info_nick_name, nickName + "又");
+        Drive.tap(again, R.id.personal_info_btn_save);
+        Drive.until("the second save", () -> (nickName + "又").equals(SkyApplication.getInstance().getUser_2().getNickName()));
+        again.finish();
+        Drive.tap(centre.get(), R.id.personal_center_header);
+        PersonalInfoActivity third = (PersonalInfoActivity) Drive.next(centre.get());
+        assertEquals("女", Drive.text(third, R.id.personal_info_gender));
+        assertEquals("1996-02-29", Drive.text(third, R.id.personal_info_birthday));
     }
 
     /** Turns the picker's wheels to a date, month 1-12, as the user scrolls them. */

@@ -85,7 +85,10 @@ public class RoomJobsTest {
 
     // ---- jobs ----
 
-    /** J9: the room plays, shows its anchor and income, joins the chat, and lists who comes and goes. */
+    /**
+     * J9: the room plays, shows its anchor and income, joins the chat, and lists who comes and goes;
+     * the API server counts in the room's audience only those still in the room.
+     */
     @Test
     public void watchRoom() throws Exception {
         Activity room = enterRoom(VIEWER, VIEWER_PASSWORD);
@@ -103,6 +106,9 @@ public class RoomJobsTest {
 
         other.close();
         Drive.until("the other user gone", () -> audience(room) == 4);
+        assertEquals(1, serverAudience());
+        closeRoom(room);
+        Drive.until("the viewer gone from the server's audience", () -> serverAudience() == 0);
     }
 
     /** J10: a line typed in the room reaches everyone, and the other user's line shows on the room's page. */
@@ -351,6 +357,11 @@ public class RoomJobsTest {
         assertEquals(0, peer.awaitFrame(0x2105).result);
         peer.skyId = skyId;
         return peer;
+    }
+
+    /** The audience the API server reports for the room, as the hall and the room's header read it. */
+    private static int serverAudience() throws IOException {
+        return JSON.parseObject(get("mapi!roomInfo.action?roomId=" + ROOM)).getJSONObject("data").getIntValue("audiences");
     }
 
     private static String get(String path) throws IOException {

@@ -45,18 +45,7 @@ public class ActivityManager {
         }
     }
 
-    /**
-     * Finishes every live activity except those of the given class.
-     */
-    public static void finishAllWithExcept(Class<?> clazz) {
-        for (Activity activity : new ArrayList<>(activities)) {
-            if (activity.getClass() != clazz) {
-                activity.finish();
-            }
-        }
-    }
-
-    private static void finishAll() {
+    public static void finishAll() {
         for (Activity activity : new ArrayList<>(activities)) {
             activity.finish();
         }

@@ -194,6 +194,7 @@ public class CaptureActivity extends BaseActivity implements MessageManager.Live
         if (chatController != null) {
             chatController.destroy();
         }
+        CaptureController.destroy();
         super.onDestroy();
     }
 

@@ -191,11 +191,11 @@ public class PersonalInfoActivity extends TitleActivity implements ImageUploadPo
     private RequestUtil.ResultCallBack<BaseResponse> modifyListener = new RequestUtil.ResultCallBack<BaseResponse>() {
         @Override
         public void onSuccess(BaseResponse result) {
-            // The local user takes the values that were sent. gender and birthday become null here
-            // if none was picked on this screen.
+            // The local user takes the values that were sent; a gender or birthday not picked on
+            // this screen was sent empty, and the server keeps the one the user has.
             user.setNickName(nickName);
-            user.setGender(gender);
-            user.setBirthday(birthday);
+            user.setGender(gender == null ? user.getGender() : gender);
+            user.setBirthday(birthday == null ? user.getBirthday() : birthday);
             SkyApplication.getInstance().saveUser(user);
             toast("编辑保存成功");
         }

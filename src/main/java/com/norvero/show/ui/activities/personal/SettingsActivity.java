@@ -10,7 +10,6 @@ import butterknife.OnClick;
 
 import com.norvero.show.ui.R;
 import com.norvero.show.ui.activities.AboutActivity;
-import com.norvero.show.ui.activities.MainActivity;
 import com.norvero.show.ui.activities.user.LoginActivity;
 import com.norvero.show.ui.activities.user.VerifyCellphoneActivity;
 import com.norvero.show.ui.app.ActivityManager;
@@ -64,7 +63,7 @@ public class SettingsActivity extends TitleActivity implements CompoundButton.On
         if (PushAgent.getInstance(this).isEnabled()) {
             PushAgent.getInstance(this).disable();
         }
-        ActivityManager.finishAllWithExcept(MainActivity.class);
+        ActivityManager.finishAll();
         startActivity(LoginActivity.class);
     }
 }
