@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -48,6 +49,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -242,7 +244,9 @@ public class RoomJobsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomActivity.class).putExtra("roomId", "1002");
         Activity room = Drive.open(LiveRoomActivity.class, intent);
         rooms.add(room);
-        Drive.until("the notice", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        Drive.until("the room's info", () -> Drive.text(room, R.id.live_room_header_user_name).length() > 0);
+        // the notice comes a second after the info
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("本房间没有直播", shadowOf(notice).getMessage().toString());
         assertFalse(((BVideoView) room.findViewById(R.id.live_room_video_view)).isPlaying());
