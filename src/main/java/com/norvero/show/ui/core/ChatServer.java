@@ -74,7 +74,7 @@ public class ChatServer {
     /**
      * Returns at once: opening the socket, the login packet, the reader thread and the keep-alive
      * all run on a new thread. It does nothing while mSocket is set, and any failure on that
-     * thread retries at once through reConnect.
+     * thread retries at once through reConnect, unless disconnect closed the socket meanwhile.
      */
     private void connect() {
         synchronized (socketLock) {
@@ -83,8 +83,9 @@ public class ChatServer {
                     @Override
                     public void run() {
                         MLog.d(TAG, "connect");
+                        Socket socket = null;
                         try {
-                            mSocket = new Socket(host, port);
+                            mSocket = socket = new Socket(host, port);
                             if (mSocket.isConnected()) {
                                 // Reads block for at most 7 seconds and then throw, and the reader
                                 // loop handles that like any other error, by reconnecting.
@@ -139,7 +140,7 @@ public class ChatServer {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            reConnect();
+                            reConnect(socket);
                         }
                     }
                 }).start();
@@ -174,6 +175,18 @@ public class ChatServer {
     }
 
     /**
+     * Reconnects after a failure of the given socket only while it is still the current one, so
+     * that a socket that disconnect closed stays closed.
+     */
+    private void reConnect(Socket failed) {
+        synchronized (socketLock) {
+            if (mSocket == failed) {
+                reConnect();
+            }
+        }
+    }
+
+    /**
      * Runs until mSocket is cleared or replaced by a new connection. Each packet is handed to the
      * listener on this background thread.
      */
@@ -184,8 +197,8 @@ public class ChatServer {
             @Override
             public void run() {
                 while (socket != null && mSocket == socket) {
-                    if (mSocket.isClosed() || mSocket.isInputShutdown()) {
-                        reConnect();
+                    if (socket.isClosed() || socket.isInputShutdown()) {
+                        reConnect(socket);
                     } else {
                         try {
                             // wait until at least a packet header is available
@@ -208,7 +221,7 @@ public class ChatServer {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            reConnect();
+                            reConnect(socket);
                         }
                     }
                 }
@@ -619,9 +632,11 @@ public class ChatServer {
     }
 
     /**
-     * Writes on the writer thread; a failed write reconnects when asked to.
+     * Writes on the writer thread; a failed write reconnects when asked to, while its socket is
+     * still the current one.
      */
     private void write(final byte[] packet, final boolean reConnectOnError) {
+        final Socket socket = mSocket;
         writer.execute(new Runnable() {
             @Override
             public void run() {
@@ -631,7 +646,7 @@ public class ChatServer {
                 } catch (IOException e) {
                     e.printStackTrace();
                     if (reConnectOnError) {
-                        reConnect();
+                        reConnect(socket);
                     }
                 }
             }
