@@ -405,7 +405,7 @@ public class ChatStubServer {
             if (skyId == null) {
                 return;
             }
-            Integer asked = ChatWire.toInt(ChatWire.first(ChatWire.parseIntRecords(body), 2));
+            Integer asked = ChatWire.toInt(ChatWire.first(ChatWire.parse(body), 2));
             int count = Math.max(0, Math.min(asked == null ? 0 : asked, MAX_VIRTUAL_USERS));
             ChatWire.Tlv answer = new ChatWire.Tlv().i32(1, count);
             for (int i = 1; i <= count; i++) {

@@ -124,24 +124,6 @@ final class ChatWire {
         return tags;
     }
 
-    /**
-     * Parses the client's 0x2111 body: ChatServer.getTLVData(CMDNO_VIRTUALUSERLIST_REQ, ...)
-     * writes a 4-byte int after every tag whatever length it declares (roomid says 2), so a body
-     * made only of such 7-byte entries is read that way; anything else goes through parse.
-     */
-    static Map<Integer, List<byte[]>> parseIntRecords(byte[] buf) {
-        if (buf.length == 0 || buf.length % 7 != 0) {
-            return parse(buf);
-        }
-        Map<Integer, List<byte[]>> tags = new LinkedHashMap<Integer, List<byte[]>>();
-        for (int ptr = 0; ptr < buf.length; ptr += 7) {
-            byte[] value = new byte[4];
-            System.arraycopy(buf, ptr + 3, value, 0, 4);
-            put(tags, buf[ptr] & 0xFF, value);
-        }
-        return tags;
-    }
-
     private static void put(Map<Integer, List<byte[]>> tags, int tag, byte[] value) {
         List<byte[]> values = tags.get(tag);
         if (values == null) {

@@ -44,6 +44,9 @@ public class LiveSession {
 
     boolean prepared = false;
     boolean streaming = false;
+    // Set while a preparation or start thread runs, so that a second call is refused meanwhile.
+    boolean preparing = false;
+    boolean starting = false;
     private int zoomFactor = 0;
 
     /**
@@ -242,11 +245,12 @@ public class LiveSession {
 
     /**
      * Returns at once, and the outcome arrives through stateListener as onSessionPrepared(0) or
-     * onSessionError(-1). Preview starts only if publisher.prepare() succeeds. A second call
-     * before the thread finishes starts another preparation, because prepared is still false.
+     * onSessionError(-1). Preview starts only if publisher.prepare() succeeds, and a failed
+     * preview closes the microphone again. A second call before the thread finishes does nothing.
      */
     public void prepareSessionAsync() {
-        if (!prepared) {
+        if (!prepared && !preparing) {
+            preparing = true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -258,10 +262,13 @@ public class LiveSession {
                         // Set only after recorder exists, since startRtmpSession uses recorder as
                         // soon as prepared is true.
                         prepared = true;
+                        preparing = false;
                         if (stateListener != null) {
                             stateListener.onSessionPrepared(0);
                         }
                     } else {
+                        publisher.release();
+                        preparing = false;
                         if (stateListener != null) {
                             stateListener.onSessionError(-1);
                         }
@@ -296,13 +303,14 @@ public class LiveSession {
 
     /**
      * true means the start thread was launched, not that the stream is up. A failed recorder.start
-     * is reported as onSessionError(-2). streaming turns true only later, so a second call in the
-     * meantime passes this check.
+     * is reported as onSessionError(-2). streaming turns true only later, and a second call in the
+     * meantime is refused.
      */
     public boolean startRtmpSession(String rtmpUrl) {
-        if (!prepared || streaming || TextUtils.isEmpty(rtmpUrl)) {
+        if (!prepared || streaming || starting || TextUtils.isEmpty(rtmpUrl)) {
             return false;
         }
+        starting = true;
 
         Log.d(TAG, "Starting RtmpSession...");
 
@@ -313,6 +321,7 @@ public class LiveSession {
                 Log.d(TAG, "mRecorder was started...");
 
                 if (result < 0) {
+                    starting = false;
                     if (stateListener != null) {
                         stateListener.onSessionError(-2);
                     }
@@ -325,6 +334,7 @@ public class LiveSession {
                 cameraController.setRecorder(recorder);
 
                 streaming = true;
+                starting = false;
             }
         }).start();
 

@@ -18,7 +18,7 @@ public class AacEncoder {
     private Object[] lock;
     private MediaCodec codec;
     private MediaCodec.BufferInfo bufferInfo;
-    private boolean stopped;
+    private volatile boolean stopped;
     private String mimeType = null;
 
     /**
@@ -81,53 +81,55 @@ public class AacEncoder {
     /**
      * Blocks until an input buffer is free, then drains ready output without waiting. Returns the
      * total from the muxer, or the muxer's negative result at the first failure. pcm must fit in
-     * one input buffer.
+     * one input buffer. The whole call holds the lock, so stop() cannot stop the codec while it is
+     * in use, and after stop() encode returns 0 without touching the codec.
      */
     public int encode(byte pcm[], long timestamp) {
 
         int byteStreamSize = 0;
 
-        ByteBuffer[] inputBuffers = codec.getInputBuffers();
-        ByteBuffer[] outputBuffers = codec.getOutputBuffers();
-        int inputBufferIndex = codec.dequeueInputBuffer(-1L);
-        if (inputBufferIndex >= 0) {
-            ByteBuffer inputBuffer = inputBuffers[inputBufferIndex];
-            inputBuffer.clear();
-            inputBuffer.put(pcm, 0, pcm.length);
-            // If stopped, the filled buffer is not queued and encode returns 0.
+        synchronized (lock) {
             if (stopped) {
                 return 0;
             }
 
-            synchronized (lock) {
+            ByteBuffer[] inputBuffers = codec.getInputBuffers();
+            ByteBuffer[] outputBuffers = codec.getOutputBuffers();
+            int inputBufferIndex = codec.dequeueInputBuffer(-1L);
+            if (inputBufferIndex >= 0) {
+                ByteBuffer inputBuffer = inputBuffers[inputBufferIndex];
+                inputBuffer.clear();
+                inputBuffer.put(pcm, 0, pcm.length);
+                // If stopped, the filled buffer is not queued and encode returns 0.
+                if (stopped) {
+                    return 0;
+                }
 
                 codec.queueInputBuffer(inputBufferIndex, 0, pcm.length, timestamp, 0);
             }
-        }
 
-        while (true) {
+            while (true) {
 
-            int outputBufferIndex = codec.dequeueOutputBuffer(bufferInfo, 0L);
-            if (outputBufferIndex < 0) {
-                break;
-            }
+                int outputBufferIndex = codec.dequeueOutputBuffer(bufferInfo, 0L);
+                if (outputBufferIndex < 0) {
+                    break;
+                }
 
-            ByteBuffer outputBuffer = outputBuffers[outputBufferIndex];
-            if (stopped) {
-                break;
-            }
+                ByteBuffer outputBuffer = outputBuffers[outputBufferIndex];
+                if (stopped) {
+                    break;
+                }
 
-            int ret = writeToMuxer(outputBuffer, bufferInfo);
-            synchronized (lock) {
+                int ret = writeToMuxer(outputBuffer, bufferInfo);
                 codec.releaseOutputBuffer(outputBufferIndex, false);
-            }
 
-            if (ret < 0) {
-                byteStreamSize = ret;
-                break;
-            }
+                if (ret < 0) {
+                    byteStreamSize = ret;
+                    break;
+                }
 
-            byteStreamSize += ret;
+                byteStreamSize += ret;
+            }
         }
 
         return byteStreamSize;

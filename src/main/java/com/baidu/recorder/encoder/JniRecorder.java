@@ -4,8 +4,8 @@ import com.baidu.recorder.api.SessionStateListener;
 import com.baidu.recorder.jni.BRecorderJNI;
 
 /**
- * Thin wrapper over BRecorderJNI. Sample times are relative to the wallclock of the first audio
- * sample.
+ * Thin wrapper over BRecorderJNI. Sample times are relative to the wallclock of the session's
+ * first audio sample.
  */
 public class JniRecorder implements RecorderEngine {
 
@@ -41,11 +41,12 @@ public class JniRecorder implements RecorderEngine {
 
     /**
      * open becomes true even when the native open fails, so stop() still calls close. Returns -1
-     * when jni is null.
+     * when jni is null. The base is cleared, so the session's own first audio sample sets it.
      */
     @Override
     public int start(String rtmpUrl) {
         int ret = -1;
+        setBaseTime(0);
         if (jni != null) {
             ret = jni.open(rtmpUrl, Boolean.valueOf(ready));
         }

@@ -13,7 +13,7 @@ public class MediaCodecRecorder implements RecorderEngine {
   private RtmpMuxer muxer = null;
   private boolean audioEnabled = true;
 
-  private boolean isRunning = false;
+  private volatile boolean isRunning = false;
   private AacEncoder audioEncoder = null;
   private VideoEncoder videoEncoder = null;
   private RtmpSocket rtmpSocket = null;
@@ -96,6 +96,8 @@ public class MediaCodecRecorder implements RecorderEngine {
     }
     rtmpSocket = null;
     muxer.stopWorker();
+    // The next start takes a new base, so its timestamps start near zero again.
+    videoBaseTime = 0;
     return 0;
   }
 
@@ -120,8 +122,8 @@ public class MediaCodecRecorder implements RecorderEngine {
     audioEncoder.addAudioTrack(audioBitRate, audioChannelNum, audioSampleRate);
     audioEncoder.start();
 
-    // A base time set through setBaseTime is kept. Only an unset (0) base is taken from the clock,
-    // in microseconds.
+    // A base time set through setBaseTime since the last stop is kept. Only an unset (0) base is
+    // taken from the clock, in microseconds.
     if (videoBaseTime == 0) {
       videoBaseTime = System.nanoTime() / 1000;
     }
@@ -132,10 +134,12 @@ public class MediaCodecRecorder implements RecorderEngine {
 
   @Override
   public int writeVideo(byte[] data, long size, long timestampUs) {
-    if (isRunning) {
+    // Read once, since stop() clears the field on another thread.
+    VideoEncoder encoder = isRunning ? videoEncoder : null;
+    if (encoder != null) {
       // Audio and video timestamps are both offset by videoBaseTime, so both tracks share one time
       // origin.
-      int ret = videoEncoder.encodeFrame(data, timestampUs - videoBaseTime);
+      int ret = encoder.encodeFrame(data, timestampUs - videoBaseTime);
       if (ret < 0) {
         postNativeError(ret);
       }
@@ -167,8 +171,9 @@ public class MediaCodecRecorder implements RecorderEngine {
 
   @Override
   public int writeAudio(byte[] data, long size, long timestampUs) {
-    if (isRunning && audioEnabled) {
-      int ret = audioEncoder.encode(data, timestampUs - videoBaseTime);
+    AacEncoder encoder = isRunning && audioEnabled ? audioEncoder : null;
+    if (encoder != null) {
+      int ret = encoder.encode(data, timestampUs - videoBaseTime);
       if (ret < 0) {
         postNativeError(ret);
       }

@@ -14,7 +14,7 @@ import java.nio.ByteBuffer;
 @TargetApi(16)
 public class RtmpMuxer {
     private Handler handler;
-    private Looper looper;
+    private volatile Looper looper;
     private MuxerSink sink;
     private Thread worker;
     RtmpSocket rtmpSocket;
@@ -52,7 +52,7 @@ public class RtmpMuxer {
 
         if (stringBuilder.length() > 0) {
             Object[] objArr2 = new Object[3];
-            objArr2[0] = Integer.valueOf((len / 16) * 16);
+            objArr2[0] = Integer.valueOf((index / 16) * 16);
             objArr2[1] = Integer.valueOf(index - 1);
             objArr2[2] = stringBuilder.toString();
             Log.i(tag, String.format("%03d-%03d: %s", objArr2));
@@ -61,11 +61,14 @@ public class RtmpMuxer {
 
     /**
      * Runs on the worker thread and blocks in Looper.loop until quit. The sink gets its handler
-     * only here.
+     * only here. startWorker waits until looper is set.
      */
     final void runLooper() {
         Looper.prepare();
-        looper = Looper.myLooper();
+        synchronized (this) {
+            looper = Looper.myLooper();
+            notifyAll();
+        }
         handler = new MuxerHandler(this, looper);
         sink.setHandler(handler);
         Looper.loop();
@@ -100,9 +103,21 @@ public class RtmpMuxer {
         return i;
     }
 
+    /**
+     * Returns once the worker's looper exists, so that a stopWorker right after can quit it.
+     */
     public void startWorker() {
         worker = new Thread(new MuxerWorker(this));
         worker.start();
+        synchronized (this) {
+            while (looper == null) {
+                try {
+                    wait();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
     public void setRtmpSocket(RtmpSocket rtmpSocket) {
@@ -126,9 +141,10 @@ public class RtmpMuxer {
                 } catch (InterruptedException e) {
                     Log.i("SrsMuxer", "worker: join thread failed.");
                     e.printStackTrace();
-                    worker.stop();
+                    Thread.currentThread().interrupt();
                 }
                 worker = null;
+                looper = null;
             }
             Log.i("SrsMuxer", "worker: muxer closed");
         }

@@ -33,7 +33,7 @@ public class VideoEncoder {
   private MediaCodecInfo codecInfo;
   private byte[] convertBuffer = null;
   private int width = 0, height = 0;
-  private boolean stopped = false;
+  private volatile boolean stopped = false;
   private Object[] lock = {};
 
   /**
@@ -147,50 +147,59 @@ public class VideoEncoder {
     return outputData;
   }
 
+  /**
+   * The whole call holds the lock, so stop() cannot stop the codec while it is in use, and after
+   * stop() encodeFrame returns 0 without touching the codec.
+   */
   public int encodeFrame(byte[] frame, long presentationTimeUs) {
-    ByteBuffer[] inBuffers = codec.getInputBuffers();
-    ByteBuffer[] outBuffers = codec.getOutputBuffers();
-
-    byte[] data = convertFrame(frame);
-
-    int ret = 0;
-    // A timeout of -1 blocks until an input buffer is free.
-    int inBufIndex = codec.dequeueInputBuffer(-1);
-    if (inBufIndex >= 0) {
-      ByteBuffer bb = inBuffers[inBufIndex];
-      bb.clear();
-      bb.put(data, 0, data.length);
-      // A stop that lands while the buffer is being filled returns 0 without queuing the frame.
+    synchronized (lock) {
       if (stopped) {
         return 0;
       }
-      codec.queueInputBuffer(inBufIndex, 0, data.length, presentationTimeUs, 0);
-    }
+      ByteBuffer[] inBuffers = codec.getInputBuffers();
+      ByteBuffer[] outBuffers = codec.getOutputBuffers();
 
-    int outBufIndex;
-    // The drain uses a zero timeout and ends on any negative index. Status codes such as buffer or
-    // format changes also end it, and the next call fetches the buffer arrays again.
-    while ((outBufIndex = codec.dequeueOutputBuffer(bufferInfo, 0)) >= 0) {
-      ByteBuffer outBuffer = outBuffers[outBufIndex];
-      if (stopped) {
-        break;
+      byte[] data = convertFrame(frame);
+
+      int ret = 0;
+      // A timeout of -1 blocks until an input buffer is free.
+      int inBufIndex = codec.dequeueInputBuffer(-1);
+      if (inBufIndex >= 0) {
+        ByteBuffer bb = inBuffers[inBufIndex];
+        bb.clear();
+        bb.put(data, 0, data.length);
+        // A stop that lands while the buffer is being filled returns 0 without queuing the frame.
+        if (stopped) {
+          return 0;
+        }
+        codec.queueInputBuffer(inBufIndex, 0, data.length, presentationTimeUs, 0);
       }
-      int muxerRet = writeSample(outBuffer, bufferInfo);
-      // The buffer goes back to the codec even when the muxer write failed.
-      codec.releaseOutputBuffer(outBufIndex, false);
-      if (muxerRet < 0) {
-        ret = muxerRet;
-        break;
+
+      int outBufIndex;
+      // The drain uses a zero timeout and ends on any negative index. Status codes such as buffer
+      // or format changes also end it, and the next call fetches the buffer arrays again.
+      while ((outBufIndex = codec.dequeueOutputBuffer(bufferInfo, 0)) >= 0) {
+        ByteBuffer outBuffer = outBuffers[outBufIndex];
+        if (stopped) {
+          break;
+        }
+        int muxerRet = writeSample(outBuffer, bufferInfo);
+        // The buffer goes back to the codec even when the muxer write failed.
+        codec.releaseOutputBuffer(outBufIndex, false);
+        if (muxerRet < 0) {
+          ret = muxerRet;
+          break;
+        }
+        // The result is the sum of muxer results, or the first negative one.
+        ret += muxerRet;
       }
-      // The result is the sum of muxer results, or the first negative one.
-      ret += muxerRet;
+      return ret;
     }
-    return ret;
   }
 
   public void start() {
     if (codec != null) {
-      // Start and stop share one lock so they never run on the codec at the same time.
+      // Start, stop and encodeFrame share one lock so they never run on the codec at the same time.
       synchronized (lock) {
         codec.start();
       }

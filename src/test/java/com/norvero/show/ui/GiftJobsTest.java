@@ -31,12 +31,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -44,6 +47,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -163,6 +168,14 @@ public class GiftJobsTest {
         Drive.until("the gift sent", () -> api().user(skyId).getLongValue("goldBalance") == 340);
         assertNull(shadowOf(room).getNextStartedActivity());
         assertEquals(income + 660, api().user(ANCHOR).getLongValue("totalIncome"));
+
+        // 0 lets the count be typed: the typed count is checked and sent
+        Drive.tap(room, R.id.gift_popup_group_count);
+        find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "0").performClick();
+        Drive.type(room, R.id.gift_popup_group_count, "34");
+        send(room, "玫瑰");
+        Drive.until("the typed count sent", () -> api().user(skyId).getLongValue("goldBalance") == 0);
+        assertNull(shadowOf(room).getNextStartedActivity());
     }
 
     /**
@@ -189,6 +202,21 @@ public class GiftJobsTest {
         assertEquals(View.VISIBLE, room.findViewById(R.id.chat_gift_popup_window).getVisibility());
         assertEquals(10, api().user(skyId).getLongValue("goldBalance"));
         assertEquals(income, api().user(ANCHOR).getLongValue("totalIncome"));
+    }
+
+    /** A gift archive downloaded again is unpacked over the old one, so its changed files are the new ones. */
+    @Test
+    public void giftArchiveUnpackedAgainReplacesTheOldFiles() throws Exception {
+        File dir = Files.createTempDirectory("gift").toFile();
+        File zip = new File(dir, "7.zip");
+        for (String version : new String[]{"old", "new"}) {
+            try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+                out.putNextEntry(new ZipEntry("7/7.html"));
+                out.write(version.getBytes(StandardCharsets.UTF_8));
+            }
+            GiftManager.unzip(zip.getPath(), new File(dir, "html").getPath());
+        }
+        assertEquals("new", new String(Files.readAllBytes(new File(dir, "html/7/7.html").toPath()), StandardCharsets.UTF_8));
     }
 
     /** Tabs are the categories but ids 0 and 1000; each tab's grid holds its own gifts only. */

@@ -82,6 +82,14 @@ public class HallJobsTest {
         Intent room = shadowOf(main).getNextStartedActivity();
         assertEquals(LiveRoomActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("1001", room.getStringExtra("roomId"));
+
+        // the banners turn by themselves while the hall shows, and stop once its window is gone
+        int shown = banners.getCurrentItem();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(1 - shown, banners.getCurrentItem());
+        main.getWindowManager().removeViewImmediate(main.getWindow().getDecorView());
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(1 - shown, banners.getCurrentItem());
     }
 
     /** J7: each side menu entry opens its screen; back closes the menu, then a second back leaves. */

@@ -16,6 +16,7 @@ import android.webkit.WebView;
 
 import com.baidu.recorder.api.LiveSession;
 import com.baidu.recorder.api.SessionStateListener;
+import com.baidu.recorder.encoder.JniRecorder;
 import com.baidu.recorder.jni.BRecorderJNI;
 import com.norvero.show.stub.ApiServer;
 import com.norvero.show.ui.activities.WebContentActivity;
@@ -54,6 +55,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -163,6 +165,27 @@ public class LiveJobsTest {
             assertEquals(AudioRecord.STATE_UNINITIALIZED, microphone.getState());
 
             stopShow(startShow(main));
+        } finally {
+            api.setLive("1001", true);
+        }
+    }
+
+    /** A server error in the show's stream restarts it, and the show still stops as before. */
+    @Test
+    public void serverErrorRestartsTheStream() throws Exception {
+        api.setLive("1001", false);
+        try {
+            Drive.login("13800000001", "anchor123");
+            ActivityController<CaptureActivity> controller = startShow(Drive.launch());
+            Drive.until("the show started", () -> ShadowToast.showedToast("直播开始"));
+            Field field = CaptureActivity.class.getDeclaredField("captureController");
+            field.setAccessible(true);
+            ShadowToast.reset();
+            // what the session reports when the server breaks the stream off
+            ((SessionStateListener) field.get(controller.get())).onSessionError(-104);
+            Drive.until("the show started again", () -> ShadowToast.showedToast("直播开始"));
+            assertEquals(PUSH_URL + "1001", BRecorderJNI.openUrl());
+            stopShow(controller);
         } finally {
             api.setLive("1001", true);
         }
@@ -576,5 +599,23 @@ public class LiveJobsTest {
         void await(String event) {
             Drive.until(event, () -> seen.contains(event));
         }
+    }
+
+    /**
+     * A recorder started again after a stop times its samples from the new session's first sound,
+     * not from the first session's, also when sound still arrived between the stop and the start.
+     */
+    @Test
+    public void restartedRecorderTimesFromItsOwnFirstSound() {
+        JniRecorder recorder = new JniRecorder();
+        byte[] sound = new byte[2048];
+        assertEquals(0, recorder.start(PUSH_URL + "7"));
+        recorder.writeAudio(sound, sound.length, 5000);
+        recorder.stop();
+        recorder.writeAudio(sound, sound.length, 6000);
+        assertEquals(0, recorder.start(PUSH_URL + "7"));
+        recorder.writeAudio(sound, sound.length, 9000);
+        assertEquals(9000, recorder.getBaseTimestamp());
+        recorder.release();
     }
 }

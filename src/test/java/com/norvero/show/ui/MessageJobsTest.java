@@ -69,7 +69,16 @@ public class MessageJobsTest {
         Drive.until("the first page", () -> list.getCount() == 10 + 1);
         assertEquals("新的粉丝 fan10 关注了你", row(list, 0));
         assertEquals(1, list.getFooterViewsCount());
-        scrollToEnd(list);
+        // a next page that fails leaves the listed messages without the empty notice over them
+        Drive.stubs().getApi().stop();
+        try {
+            scrollToEnd(list);
+            Drive.until("the failure", () -> "数据加载失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            Drive.stubs().getApi().start();
+        }
+        assertEquals(View.INVISIBLE, ((ViewGroup) list.getParent()).getChildAt(1).getVisibility());
+        Drive.drag(list, 100, 400, 100, 20);
         Drive.until("the second page", () -> list.getCount() == 12);
         assertEquals(WELCOME, row(list, 11));
         assertEquals(0, list.getFooterViewsCount());

@@ -6,6 +6,8 @@ import com.norvero.show.ui.core.PacketHeader;
 import com.norvero.show.ui.core.TLVParser;
 import com.norvero.show.ui.entity.Login_Quick;
 import com.norvero.show.ui.entity.Room;
+import com.norvero.show.ui.entity.RoomTlvDef.CMDNO_MSG_SEND_REQ;
+import com.norvero.show.ui.entity.RoomTlvDef.CMDNO_VIRTUALUSERLIST_REQ;
 import com.norvero.show.ui.entity.User;
 import com.norvero.show.ui.utils.ByteUtils;
 
@@ -123,6 +125,22 @@ public class ProtocolRulesTest {
         List<byte[]> tlvs = new ChatServer().getTlVData(fields);
         assertEquals(1, tlvs.size());
         assertArrayEquals(new byte[]{1, 0, 2, 's', 'e'}, tlvs.get(0));
+    }
+
+    /** A command's fields are each written once, and the virtual users' room id is as long as it says. */
+    @Test
+    public void commandFieldsAndVirtualUsersRoomIdReadBackWhole() {
+        ChatServer chat = new ChatServer();
+        byte[] command = chat.getTLVData(CMDNO_MSG_SEND_REQ.x1110_tag_msginfo, "", 2);
+        Map<Integer, ArrayList<byte[]>> fields = new TLVParser(Arrays.copyOfRange(command, 3, command.length)).getElements();
+        assertEquals(new HashSet<Integer>(Arrays.asList(1, 2)), fields.keySet());
+        assertEquals(1, fields.get(1).size());
+        assertEquals(30, ByteUtils.bytesArrayToInt(fields.get(1).get(0)));
+        assertEquals(1, fields.get(2).size());
+
+        byte[] room = chat.getTLVData(CMDNO_VIRTUALUSERLIST_REQ.x2111_tag_roomid, "1001");
+        Map<Integer, ArrayList<byte[]>> request = new TLVParser(room).getElements();
+        assertEquals(1001, ByteUtils.bytesArrayToInt(request.get(CMDNO_VIRTUALUSERLIST_REQ.x2111_tag_roomid.ordinal()).get(0)));
     }
 
     /** Unknown commands and other versions are skipped whole, so the next packet still reads. */

@@ -17,6 +17,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.cyberplayer.core.BVideoView;
 import com.norvero.show.stub.ApiServer;
+import com.norvero.show.stub.ChatStubServer;
 import com.norvero.show.ui.activities.MainActivity;
 import com.norvero.show.ui.activities.live.LiveRoomActivity;
 
@@ -27,9 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -64,6 +69,7 @@ import static org.robolectric.Shadows.shadowOf;
  * chat protocol; then the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RoomJobsTest.Scripts.class)
 public class RoomJobsTest {
     private static final String VIEWER = "13800000003";
     private static final String VIEWER_PASSWORD = "viewer123";
@@ -82,6 +88,18 @@ public class RoomJobsTest {
         }
         for (Closeable c : closing) {
             c.close();
+        }
+    }
+
+    /** Keeps every script a page is handed, since the room hands several in a row. */
+    @Implements(WebView.class)
+    public static class Scripts extends ShadowWebView {
+        static final List<String> loaded = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        protected void loadUrl(String url) {
+            loaded.add(url);
+            super.loadUrl(url);
         }
     }
 
@@ -133,6 +151,25 @@ public class RoomJobsTest {
         other.say("欢迎欢迎");
         Drive.until("the other's line on the room's page", () -> page(room).contains("\"content\":\"欢迎欢迎\""));
         assertTrue(page(room).contains("\"src_nickname\":\"阿杰\""));
+    }
+
+    /**
+     * The user list names everyone already in the room; when the chat server closes the quiet
+     * room's connections, the viewer logs in again and the list follows.
+     */
+    @Test
+    public void userListAndReconnectAfterTheServerClosesTheConnection() throws Exception {
+        Scripts.loaded.clear();
+        join("10002");
+        Activity room = enterRoom(VIEWER, VIEWER_PASSWORD);
+        Drive.until("the other user, the viewer and the room's guests", () -> audience(room) == 5);
+        assertTrue(Scripts.loaded.stream().map(RoomJobsTest::decode).anyMatch(script -> script.contains("12549")
+                && script.contains("\"usrName\":\"阿杰\"") && script.contains("\"usrName\":\"观众小王\"")));
+
+        ChatStubServer chat = Drive.stubs().getChat();
+        chat.stop();
+        chat.start();
+        Drive.until("the viewer back, without the other user", () -> audience(room) == 4);
     }
 
     /** J12: the follow button follows the anchor on the server and a second tap unfollows. */
@@ -319,7 +356,10 @@ public class RoomJobsTest {
 
     /** The last script the room handed its chat page, its \\uXXXX escapes decoded. */
     private static String page(Activity room) {
-        String url = shadowOf(chatPage(room)).getLastLoadedUrl();
+        return decode(shadowOf(chatPage(room)).getLastLoadedUrl());
+    }
+
+    private static String decode(String url) {
         Matcher m = Pattern.compile("\\\\u([0-9a-fA-F]{4})").matcher(url == null ? "" : url);
         StringBuffer sb = new StringBuffer();
         while (m.find()) {
@@ -369,6 +409,7 @@ public class RoomJobsTest {
     }
 
     private static String get(String path) throws IOException {
+        Drive.stubs();
         HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("show.api.host") + "/" + path).openConnection();
         try (InputStream in = c.getInputStream()) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();

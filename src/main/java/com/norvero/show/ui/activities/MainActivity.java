@@ -189,8 +189,8 @@ public class MainActivity extends BaseActivity implements MyListView.OnRefreshLi
 
     @Override
     public void onFailure(int code, String message) {
-        // Shows the empty state even if earlier pages are already listed.
-        mLiveList.showNoData(true);
+        // The rooms already listed stay; the empty state shows only when there are none.
+        mLiveList.showNoData(mData.isEmpty());
         toast("数据加载失败");
         // Rolls back the increment from onLoadMore so the next load retries the same page.
         mPage--;

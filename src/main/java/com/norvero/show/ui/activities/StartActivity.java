@@ -31,6 +31,10 @@ public class StartActivity extends BaseActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // Back during the splash left the app; nothing opens then.
+                if (isFinishing()) {
+                    return;
+                }
                 // Login state is read when the delay ends, not when the screen opens.
                 if (SkyApplication.getInstance().isUserLogin()) {
                     startActivity(MainActivity.class);

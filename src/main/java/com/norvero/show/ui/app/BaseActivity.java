@@ -113,7 +113,8 @@ public abstract class BaseActivity extends FragmentActivity implements LoadingVi
 
     @Override
     public void hideLoadingView() {
-        if (!isFinishing() && mLoadingDialog != null && mLoadingDialog.isShowing()) {
+        // Also dismissed while finishing, so that the dialog's window does not outlive the screen.
+        if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
             mLoadingDialog.dismiss();
         }
     }

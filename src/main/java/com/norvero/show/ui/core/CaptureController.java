@@ -122,7 +122,13 @@ public class CaptureController extends Handler
                     Log.i(TAG, "Restarting session...");
                     isConnecting = true;
                     needRestartAfterStopped = true;
-                    startStreaming(mStreamingUrl);
+                    if (isSessionStarted) {
+                        // startStreaming does nothing while a session runs: it is stopped, and
+                        // onSessionStopped starts it again.
+                        stopStreaming();
+                    } else {
+                        startStreaming(mStreamingUrl);
+                    }
                 }
                 break;
             }
@@ -130,8 +136,8 @@ public class CaptureController extends Handler
                 Log.i(TAG, "Reconnecting to server...");
                 if (isSessionReady) {
                     mLiveSession.startRtmpSession(mStreamingUrl);
+                    sendEmptyMessage(UI_EVENT_RECORDER_CONNECTING);
                 }
-                sendEmptyMessage(UI_EVENT_RECORDER_CONNECTING);
                 break;
             }
             case UI_EVENT_STOP_STREAMING: {
@@ -352,7 +358,9 @@ public class CaptureController extends Handler
             mLiveSession.stopRtmpSession();
             isSessionStarted = false;
         }
-        if (isSessionReady) {
+        // A session whose prepared message was still pending, or whose preparation failed, is
+        // destroyed too.
+        if (mLiveSession != null) {
             mLiveSession.destroyRtmpSession();
             mLiveSession = null;
             isSessionReady = false;
@@ -408,7 +416,7 @@ public class CaptureController extends Handler
 
     @Override
     public boolean onDoubleTap(MotionEvent event) {
-        if (isSessionReady) {
+        if (isSessionReady && maxZoomFactor > 0) {
             if (!mLiveSession.setCameraZoomLevel(((++currentZoomLever) * zoomFactorGap) % maxZoomFactor)) {
                 mLiveSession.cancelZoomCamera();
             }

@@ -15,10 +15,13 @@ import com.norvero.show.ui.views.MyToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PushbackInputStream;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -32,10 +35,13 @@ import java.util.concurrent.Executors;
 
 public class ChatServer {
     private final static String TAG = "ChatServer";
+    private final static long RETRY_DELAY = 2000;
     private OutputStream mOutputStream;
     private InputStream mInputStream;
     private volatile Socket mSocket = null;
     private Object socketLock = new Object();
+    // Counts disconnect calls, so that a connect attempt that fails after one does not try again.
+    private int disconnects;
     private String host;
     private int port;
     private String sessionId;
@@ -74,11 +80,12 @@ public class ChatServer {
     /**
      * Returns at once: opening the socket, the login packet, the reader thread and the keep-alive
      * all run on a new thread. It does nothing while mSocket is set, and any failure on that
-     * thread retries at once through reConnect, unless disconnect closed the socket meanwhile.
+     * thread retries through reConnect after a pause, unless disconnect was called meanwhile.
      */
     private void connect() {
         synchronized (socketLock) {
             if (mSocket == null) {
+                final int attempt = disconnects;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -87,11 +94,12 @@ public class ChatServer {
                         try {
                             mSocket = socket = new Socket(host, port);
                             if (mSocket.isConnected()) {
-                                // Reads block for at most 7 seconds and then throw, and the reader
-                                // loop handles that like any other error, by reconnecting.
+                                // Reads block for at most 7 seconds and then throw. Waiting for the
+                                // next packet goes on after that; a packet that stops arriving
+                                // midway is handled like any other error, by reconnecting.
                                 mSocket.setSoTimeout(1000 * 7);
                                 //得到输入输出流
-                                mInputStream = mSocket.getInputStream();
+                                mInputStream = new PushbackInputStream(mSocket.getInputStream());
                                 mOutputStream = mSocket.getOutputStream();
 
                                 // Each map holds one entry, so the list fixes the field order on
@@ -140,7 +148,16 @@ public class ChatServer {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            reConnect(socket);
+                            // An unreachable host is tried again after a pause, not in a tight loop.
+                            try {
+                                Thread.sleep(RETRY_DELAY);
+                            } catch (InterruptedException ignored) {
+                            }
+                            synchronized (socketLock) {
+                                if (attempt == disconnects) {
+                                    reConnect(socket);
+                                }
+                            }
                         }
                     }
                 }).start();
@@ -155,6 +172,7 @@ public class ChatServer {
     public void disconnect() {
         synchronized (socketLock) {
             MLog.d(TAG, "disconnect");
+            disconnects++;
             if (mSocket != null) {
                 try {
                     mSocket.close();
@@ -193,6 +211,7 @@ public class ChatServer {
     private void readServerMsg() {
         MLog.d(TAG, "readServerMsg");
         final Socket socket = mSocket;
+        final InputStream input = mInputStream;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -202,7 +221,12 @@ public class ChatServer {
                     } else {
                         try {
                             // wait until at least a packet header is available
-                            while (mSocket == socket && !socket.isClosed() && mInputStream.available() < 12) {
+                            while (mSocket == socket && !socket.isClosed() && input.available() < 12) {
+                                // available() does not tell that the server closed the stream;
+                                // a read does, by returning -1, which the catch below handles.
+                                if (input.available() == 0 && !waitForData(input)) {
+                                    throw new EOFException("closed by the server");
+                                }
                                 try {
                                     Thread.sleep(10);
                                 } catch (Exception e) {
@@ -214,7 +238,7 @@ public class ChatServer {
                             if (mSocket != socket || socket.isClosed()) {
                                 continue;
                             }
-                            Packet pack = Packet.readOnePacket(mInputStream);
+                            Packet pack = Packet.readOnePacket(input);
                             if (pack != null) {
                                 MLog.d(TAG, "onMessageReceived");
                                 onMessageReceived(pack);
@@ -227,6 +251,23 @@ public class ChatServer {
                 }
             }
         }).start();
+    }
+
+    /**
+     * Blocks until a byte arrives, up to the socket's read timeout, and puts it back. Returns false
+     * at the end of the stream; a read that times out while the room is quiet returns true.
+     */
+    private static boolean waitForData(InputStream input) throws IOException {
+        try {
+            int b = input.read();
+            if (b < 0) {
+                return false;
+            }
+            ((PushbackInputStream) input).unread(b);
+        } catch (SocketTimeoutException e) {
+            // nothing arrived in time; the caller goes on waiting
+        }
+        return true;
     }
 
     /**
@@ -353,7 +394,7 @@ public class ChatServer {
             reqData.writeByte((byte) subKey.ordinal());
             switch (subKey) {
                 case x2111_tag_roomid:
-                    reqData.writeShort((short) 2);
+                    reqData.writeShort((short) 4);
                     break;
                 case x2111_tag_count:
                     reqData.writeShort((short) 4);
@@ -450,6 +491,8 @@ public class ChatServer {
                         case 2:
                             ArrayList<byte[]> cmdDatas = new ArrayList<byte[]>();
                             for (action_tag subcmd : action_tag.values()) {
+                                // each field is copied out on its own
+                                msgDatas.reset();
                                 msgReqData.writeByte((byte) subcmd.ordinal());
                                 switch (subcmd) {
                                     case action_tag_timelimit:

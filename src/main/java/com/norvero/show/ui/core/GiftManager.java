@@ -149,6 +149,9 @@ public class GiftManager {
 			return null;
 		}
 		Gift gift = getGiftByGiftId(giftId);
+		if (gift == null) {
+			return null;
+		}
 		String imgUrl = gift.getId() + "_50x50.jpg";
 		file = new File(imageGiftDir, imgUrl);
 		
@@ -280,6 +283,10 @@ public class GiftManager {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							// 写到一半中断的文件不完整，删除后下次重新下载
+							if (fos != null) {
+								targetFile.delete();
+							}
 						}finally {
 							Utils.closeStream(fos);
 							Utils.closeStream(is);
@@ -332,10 +339,11 @@ public class GiftManager {
 					continue;
 				}
 				if (!file.getParentFile().exists()) {  
-					file.getParentFile().mkdir();
+					file.getParentFile().mkdirs();
 				}
 				
-				if (!file.exists() && file.length() == 0) {
+				// 更新的礼物包覆盖已有的文件
+				if (!file.isDirectory()) {
 					file.createNewFile();
 					FileOutputStream out = new FileOutputStream(file);  
 					int len;  

@@ -109,6 +109,13 @@ RadioGroup.OnCheckedChangeListener, GiftPagerAdapter.OnGiftSelectedListener, Gif
 				return;
 			}
 			
+			// 自定义数量：以数量框中输入的数字为准
+			try {
+				groupCount = Integer.parseInt(mGiftCount.getText().toString());
+			} catch (NumberFormatException e) {
+				// 没有输入数字时沿用选定的数量
+			}
+			
 			// 检查余额
 			if ((selectedGift.getPrice() * groupCount) > balance) {
 				// 余额不足，请求充值 

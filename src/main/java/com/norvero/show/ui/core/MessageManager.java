@@ -152,8 +152,8 @@ public class MessageManager extends Handler implements ChatServer.OnMessageRecei
                             usernumber = ByteUtils.bytesArrayToInt(entry.getValue().get(0));
                             break;
                         case 3:
+                            JSONArray userinfo = new JSONArray();
                             for (int j = 0; j < usernumber && j < entry.getValue().size(); j++) {
-                                JSONArray userinfo = new JSONArray();
                                 TLVParser tlvHandler = new TLVParser();
                                 tlvHandler.parse(entry.getValue().get(j));
                                 Map<Integer, ArrayList<byte[]>> msgContent = tlvHandler.getElements();

@@ -166,6 +166,8 @@ public class PlayerController implements BVideoView.OnPreparedListener, BVideoVi
     public void onPrepared() {
         MLog.d(TAG, "player onPrepared");
         mPlayerStatus = PLAYER_STATUS.PLAYER_PREPARED;
+        // 播放成功后重新计算重试次数
+        retryCount = 0;
     }
 
     public boolean isPlaying() {

@@ -49,6 +49,7 @@ public class TLVParser {
 	 * @param buf
 	 */
 	public TLVParser(byte [] buf){
+		data = buf;
 		parse(buf);
 	}
 

@@ -12,7 +12,8 @@ public class DownloadManager {
     static {
         int processors = Runtime.getRuntime().availableProcessors();
 
-        executor = new ThreadPoolExecutor(2, processors, 100,
+        // The maximum may not be below the two core threads, as on a single-processor device.
+        executor = new ThreadPoolExecutor(2, Math.max(2, processors), 100,
                 TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>(),new ThreadPoolExecutor.DiscardPolicy());
     }
 

@@ -32,6 +32,7 @@ public class AutoScrollViewPager extends ViewPager {
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
+			handler.removeMessages(SCROLL_EVENT);
 			handler.sendEmptyMessageDelayed(SCROLL_EVENT, 5000);
 			break;
 		default:
@@ -45,6 +46,10 @@ public class AutoScrollViewPager extends ViewPager {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case SCROLL_EVENT:
+				// Nothing scrolls before an adapter is set, e.g. after a tap on the empty pager.
+				if (getAdapter() == null) {
+					break;
+				}
 				// Wraps back to the first page after the last one, e.g. with 3 pages: 0, 1, 2, 0.
 				int nextIndex = getCurrentItem() < getAdapter().getCount() - 1 ? getCurrentItem() + 1 : 0;
 				setCurrentItem(nextIndex);
@@ -53,6 +58,15 @@ public class AutoScrollViewPager extends ViewPager {
 			}
 		}
 	};
+
+	/**
+	 * A pager taken off its window stops scrolling; the layout pass of a new attach starts it again.
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeMessages(SCROLL_EVENT);
+		super.onDetachedFromWindow();
+	}
 
 	/**
 	 * The pending tick is removed before a new one is posted, so only one is ever queued and pages

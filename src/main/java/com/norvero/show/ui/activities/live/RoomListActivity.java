@@ -123,7 +123,8 @@ public class RoomListActivity extends BaseActivity implements SearchBarAdapter.O
 
     @Override
     public void onFailure(int code, String message) {
-        mLiveList.showNoData(true);
+        // The rooms already listed stay; the empty state shows only when there are none.
+        mLiveList.showNoData(mData.isEmpty());
         toast("数据加载失败");
         // Undoes the increment from onLoadMore, so the next load asks for the same page again.
         mPage--;

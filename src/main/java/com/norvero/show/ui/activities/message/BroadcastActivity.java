@@ -82,7 +82,8 @@ public class BroadcastActivity extends TitleActivity implements
 
     @Override
     public void onFailure(int code, String message) {
-        mListView.showNoData(true);
+        // The messages already listed stay; the empty state shows only when there are none.
+        mListView.showNoData(mData.isEmpty());
         toast("数据加载失败");
         // Undoes the increment from onLoadMore, so the next attempt asks for the same page again.
         mPage--;

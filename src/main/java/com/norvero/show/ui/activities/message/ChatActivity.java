@@ -48,6 +48,7 @@ public class ChatActivity extends TitleActivity implements TextWatcher {
     protected void afterViewBind(Bundle savedInstanceState) {
         Intent intent = getIntent();
         shower = (User) intent.getSerializableExtra("shower");
+        mContent.addTextChangedListener(this);
     }
 
     @OnClick(R.id.chat_btn_send)
