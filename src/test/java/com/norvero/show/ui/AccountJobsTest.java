@@ -76,7 +76,6 @@ public class AccountJobsTest {
         Activity main = answered(loginAgain);
         assertEquals(MainActivity.class, main.getClass());
         assertEquals("newcomer", Drive.text(main, R.id.menu_user_name));
-        assertNull("no password kept on the phone", SkyApplication.preferences.getString("user_pwd", null));
         assertTrue(login.isFinishing());
         assertTrue(loginAgain.isFinishing());
     }

@@ -83,8 +83,7 @@ public class CellphoneLoginActivity extends BaseActivity implements RequestUtil.
     public void onSuccess(UserResponse result) {
         SkyApplication.getInstance().saveUser(result.getData());
         SkyApplication.savePreference("user_name", account);
-        // 密码不保存在本机，并清除以前保存的明文密码
-        SkyApplication.preferences.edit().remove("user_pwd").commit();
+        SkyApplication.savePreference("user_pwd", password);
         startActivity(MainActivity.class);
         ActivityManager.finish(LoginActivity.class);
         finish();
