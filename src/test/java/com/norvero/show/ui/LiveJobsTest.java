@@ -191,6 +191,21 @@ public class LiveJobsTest {
         }
     }
 
+    /** The show's screen closed while its session prepares releases the camera and opens no stream. */
+    @Test
+    public void closingTheShowWhileItPreparesReleasesTheCamera() throws Exception {
+        api.setLive("1001", false);
+        try {
+            Drive.login("13800000001", "anchor123");
+            OpenedCamera.last = null;
+            openShow(Drive.launch()).pause().stop().destroy();
+            Drive.until("the camera released", () -> OpenedCamera.last != null && shadowOf(OpenedCamera.last).isReleased());
+            assertNull(BRecorderJNI.openUrl());
+        } finally {
+            api.setLive("1001", true);
+        }
+    }
+
     /** J15: the anchor takes a photo, crops it and the server keeps it as the room poster. */
     @Test
     public void anchorUploadsRoomPoster() throws Exception {
@@ -481,13 +496,7 @@ public class LiveJobsTest {
      * the microphone's sound and the camera's frames to the room's push address.
      */
     private static ActivityController<CaptureActivity> startShow(Activity main) throws Exception {
-        Drive.tap(main, R.id.main_btn_start_live);
-        Activity create = Drive.next(main);
-        Drive.type(create, R.id.create_room_et_room_name, "今晚唱歌");
-        Drive.tap(create, R.id.create_room_btn_start);
-        Drive.until("the room created", create::isFinishing);
-        ActivityController<CaptureActivity> controller = nextController(create, CaptureActivity.class);
-        surfaceCreated(controller.get());
+        ActivityController<CaptureActivity> controller = openShow(main);
         Drive.until("the stream open", () -> (PUSH_URL + "1001").equals(BRecorderJNI.openUrl()));
         int sound = BRecorderJNI.audioBuffersReceived();
         Drive.until("the microphone's sound sent", () -> BRecorderJNI.audioBuffersReceived() > sound);
@@ -502,6 +511,18 @@ public class LiveJobsTest {
         jsReady(capture);
         Drive.until("the anchor in the chat room",
                 () -> !"0人正在观看".equals(Drive.text(capture, R.id.live_room_header_audiences_count)));
+        return controller;
+    }
+
+    /** From the main screen: names the room and opens the show's screen, whose surface is then made. */
+    private static ActivityController<CaptureActivity> openShow(Activity main) {
+        Drive.tap(main, R.id.main_btn_start_live);
+        Activity create = Drive.next(main);
+        Drive.type(create, R.id.create_room_et_room_name, "今晚唱歌");
+        Drive.tap(create, R.id.create_room_btn_start);
+        Drive.until("the room created", create::isFinishing);
+        ActivityController<CaptureActivity> controller = nextController(create, CaptureActivity.class);
+        surfaceCreated(controller.get());
         return controller;
     }
 

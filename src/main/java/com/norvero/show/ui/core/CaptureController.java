@@ -111,6 +111,11 @@ public class CaptureController extends Handler
                 break;
             }
             case UI_EVENT_SESSION_PREPARED: {
+                if (instance != this) {
+                    // Prepared after its screen closed: released, not started.
+                    mLiveSession.destroyRtmpSession();
+                    break;
+                }
                 isSessionReady = true;
                 maxZoomFactor = mLiveSession.getMaxZoomFactor();
                 zoomFactorGap = maxZoomFactor / ZOOM_LEVELS;
@@ -358,12 +363,14 @@ public class CaptureController extends Handler
             mLiveSession.stopRtmpSession();
             isSessionStarted = false;
         }
-        // A session whose prepared message was still pending, or whose preparation failed, is
-        // destroyed too.
-        if (mLiveSession != null) {
+        if (isSessionReady) {
             mLiveSession.destroyRtmpSession();
             mLiveSession = null;
             isSessionReady = false;
+        } else if (mLiveSession != null) {
+            // Prepared while its message was still pending; one still preparing is destroyed once
+            // prepared (UI_EVENT_SESSION_PREPARED).
+            mLiveSession.destroyRtmpSession();
         }
     }
 

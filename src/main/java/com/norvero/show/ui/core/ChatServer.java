@@ -79,8 +79,9 @@ public class ChatServer {
 
     /**
      * Returns at once: opening the socket, the login packet, the reader thread and the keep-alive
-     * all run on a new thread. It does nothing while mSocket is set, and any failure on that
-     * thread retries through reConnect after a pause, unless disconnect was called meanwhile.
+     * all run on a new thread. It does nothing while mSocket is set; a disconnect before the socket
+     * is open closes it unused, and any failure on that thread retries through reConnect after a
+     * pause, unless disconnect was called meanwhile.
      */
     private void connect() {
         synchronized (socketLock) {
@@ -92,7 +93,16 @@ public class ChatServer {
                         MLog.d(TAG, "connect");
                         Socket socket = null;
                         try {
-                            mSocket = socket = new Socket(host, port);
+                            socket = new Socket(host, port);
+                            synchronized (socketLock) {
+                                // A disconnect while the socket was opening (a closed screen, or
+                                // a newer connect) leaves it unused.
+                                if (attempt != disconnects) {
+                                    socket.close();
+                                    return;
+                                }
+                                mSocket = socket;
+                            }
                             if (mSocket.isConnected()) {
                                 // Reads block for at most 7 seconds and then throw. Waiting for the
                                 // next packet goes on after that; a packet that stops arriving
