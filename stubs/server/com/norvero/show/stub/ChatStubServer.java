@@ -69,6 +69,7 @@ public class ChatStubServer {
     private final ApiServer api;
     private final int requestedPort;
     private volatile ServerSocket serverSocket;
+    private volatile Thread acceptor;
     private volatile boolean stopped;
 
     /** Guards rooms and connections. */
@@ -103,7 +104,7 @@ public class ChatStubServer {
             server.bind(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), requestedPort));
             serverSocket = server;
             stopped = false;
-            Thread acceptor = new Thread(new Runnable() {
+            Thread acceptor = this.acceptor = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     while (!server.isClosed()) {
@@ -130,7 +131,8 @@ public class ChatStubServer {
     }
 
     /**
-     * Closes the listening socket and every connection, without leave or live notices.
+     * Closes the listening socket and every connection, without leave or live notices, and returns
+     * once the port is free.
      */
     public void stop() {
         stopped = true;
@@ -147,6 +149,14 @@ public class ChatStubServer {
         }
         for (Connection connection : open) {
             connection.close();
+        }
+        // The port is free only once the accepting thread has left accept().
+        try {
+            if (acceptor != null) {
+                acceptor.join(5000);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
