@@ -8,7 +8,9 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.media.AudioRecord;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -159,6 +161,12 @@ public class LiveJobsTest {
             Room room = hallRoom("1001");
             assertEquals(2, room.getStatus());
             assertEquals("今晚唱歌", room.getRoomName());
+            // a double tap asks to zoom, which a camera without zoom leaves as it is
+            long tap = SystemClock.uptimeMillis();
+            for (int i = 0; i < 4; i++) {
+                int action = i % 2 == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_UP;
+                capture.onTouchEvent(MotionEvent.obtain(tap, tap + i * 60, action, 100, 100, 0));
+            }
 
             stopShow(controller);
             assertTrue(shadowOf(OpenedCamera.last).isReleased());
