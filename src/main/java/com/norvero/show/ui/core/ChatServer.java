@@ -40,7 +40,8 @@ public class ChatServer {
     private InputStream mInputStream;
     private volatile Socket mSocket = null;
     private Object socketLock = new Object();
-    // Counts disconnect calls, so that a connect attempt that fails after one does not try again.
+    // Counts disconnect calls, so that a connect attempt that opens or fails after one neither
+    // keeps its socket nor tries again.
     private int disconnects;
     private String host;
     private int port;
