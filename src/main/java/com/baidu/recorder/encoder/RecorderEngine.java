@@ -15,16 +15,16 @@ public interface RecorderEngine {
 
   public int writeVideo(byte[] data, long dataSize, long timestampUs);
 
-  public void setVideoParams(int encodeType,
+  public void setVideoParams(int videoFormat,
                              int width,
                              int height,
-                             int gopSize,
-                             int maxBFrameCount);
+                             int bitrate,
+                             int frameRate);
 
-  public void setAudioParams(int stereo,
-                             int encodeType,
-                             long inputSamplesCount,
-                             int sampleFmt);
+  public void setAudioParams(int audioFormat,
+                             int channelCount,
+                             long sampleRate,
+                             int bitrate);
 
   public void setBaseTime(long baseTime);
 
