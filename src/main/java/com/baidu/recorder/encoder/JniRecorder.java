@@ -57,12 +57,12 @@ public class JniRecorder implements RecorderEngine {
     }
 
     @Override
-    public int writeVideo(byte[] frame, long timestamp, long wallclock) {
+    public int writeVideo(byte[] frame, long size, long timestampUs) {
         int ret = -1;
         if (jni != null) {
             // Video frames return -1 until the first audio sample sets the base time.
             if (getBaseTimestamp() > 0) {
-                ret = jni.supplyVideoFrame(frame, timestamp, wallclock - getBaseTimestamp());
+                ret = jni.supplyVideoFrame(frame, size, timestampUs - getBaseTimestamp());
             }
         }
 
@@ -100,16 +100,16 @@ public class JniRecorder implements RecorderEngine {
     }
 
     @Override
-    public int writeAudio(byte audio[], long timestamp, long wallclock) {
+    public int writeAudio(byte[] audio, long size, long timestampUs) {
         int ret = -1;
         if (jni != null) {
-            // The first audio sample sets the base, and a wallclock of 0 leaves it unset. A first
+            // The first audio sample sets the base, and a timestamp of 0 leaves it unset. A first
             // sample at 5000 and a later one at 5040 give 40.
             if (getBaseTimestamp() == 0) {
-                setBaseTime(wallclock);
+                setBaseTime(timestampUs);
             }
 
-            ret = jni.supplyAudioSamples(audio, timestamp, wallclock - getBaseTimestamp());
+            ret = jni.supplyAudioSamples(audio, size, timestampUs - getBaseTimestamp());
         }
 
         return ret;
