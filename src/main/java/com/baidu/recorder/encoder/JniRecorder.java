@@ -48,7 +48,7 @@ public class JniRecorder implements RecorderEngine {
         int ret = -1;
         setBaseTime(0);
         if (jni != null) {
-            ret = jni.open(rtmpUrl, Boolean.valueOf(ready));
+            ret = jni.open(rtmpUrl, ready);
         }
 
         setOpen(true);
