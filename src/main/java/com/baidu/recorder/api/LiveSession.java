@@ -133,10 +133,10 @@ public class LiveSession {
     }
 
     // orientation must be 0 or 1
-    private void validateParameters(int videoWidth, int videoHeight, int captureFps, int bitrateBps, int orientaion) throws Throwable {
+    private void validateParameters(int videoWidth, int videoHeight, int captureFps, int bitrateBps, int orientation) throws Throwable {
         // Zero width or height passes. fps must be 0 to 30 and bitrate at least 100000 bps. For
         // example, 1280x720 at 25 fps and 1200000 bps passes, while 31 fps fails.
-        if (videoWidth < 0 || videoHeight < 0 || captureFps < 0 || captureFps > 30 || bitrateBps < 100000 || (orientaion != 1 && orientaion != 0)) {
+        if (videoWidth < 0 || videoHeight < 0 || captureFps < 0 || captureFps > 30 || bitrateBps < 100000 || (orientation != 1 && orientation != 0)) {
             throw new Throwable("Illigal parameters error!");
         }
     }
