@@ -119,7 +119,7 @@ public class MediaCodecRecorder implements RecorderEngine {
     videoEncoder.start();
 
     audioEncoder = new AacEncoder("audio/mp4a-latm", muxer);
-    audioEncoder.addAudioTrack(audioBitRate, audioChannelNum, audioSampleRate);
+    audioEncoder.addAudioTrack(audioSampleRate, audioChannelNum, audioBitRate);
     audioEncoder.start();
 
     // A base time set through setBaseTime since the last stop is kept. Only an unset (0) base is
@@ -148,20 +148,20 @@ public class MediaCodecRecorder implements RecorderEngine {
   }
 
   @Override
-  public void setVideoParams(int encodeType, int width, int height,
-                             int gopSize, int maxBFrameCount) {
+  public void setVideoParams(int videoFormat, int width, int height,
+                             int frameRate, int bitrate) {
     videoWidth = width;
     videoHeight = height;
-    videoFrameRate = gopSize;
-    videoBitRate = maxBFrameCount;
+    videoFrameRate = frameRate;
+    videoBitRate = bitrate;
   }
 
   @Override
-  public void setAudioParams(int encodeType, int stereo,
-                             long sampleRate, int bitsPerSample) {
-    audioBitRate = (int) sampleRate;
-    audioChannelNum = stereo;
-    audioSampleRate = bitsPerSample;
+  public void setAudioParams(int audioFormat, int channelCount,
+                             long sampleRate, int bitrate) {
+    audioSampleRate = (int) sampleRate;
+    audioChannelNum = channelCount;
+    audioBitRate = bitrate;
   }
 
   @Override
