@@ -19,7 +19,7 @@ public class MediaCodecRecorder implements RecorderEngine {
   private RtmpSocket rtmpSocket = null;
 
   private SessionStateListener listener = null;
-  private long videoBaseTime = 0;
+  private long baseTime = 0;
 
   private int videoWidth = 0;
   private int videoHeight = 0;
@@ -97,7 +97,7 @@ public class MediaCodecRecorder implements RecorderEngine {
     rtmpSocket = null;
     muxer.stopWorker();
     // The next start takes a new base, so its timestamps start near zero again.
-    videoBaseTime = 0;
+    baseTime = 0;
     return 0;
   }
 
@@ -124,8 +124,8 @@ public class MediaCodecRecorder implements RecorderEngine {
 
     // A base time set through setBaseTime since the last stop is kept. Only an unset (0) base is
     // taken from the clock, in microseconds.
-    if (videoBaseTime == 0) {
-      videoBaseTime = System.nanoTime() / 1000;
+    if (baseTime == 0) {
+      baseTime = System.nanoTime() / 1000;
     }
     // Set last, so writes arriving during setup are dropped.
     isRunning = true;
@@ -137,9 +137,9 @@ public class MediaCodecRecorder implements RecorderEngine {
     // Read once, since stop() clears the field on another thread.
     VideoEncoder encoder = isRunning ? videoEncoder : null;
     if (encoder != null) {
-      // Audio and video timestamps are both offset by videoBaseTime, so both tracks share one time
+      // Audio and video timestamps are both offset by baseTime, so both tracks share one time
       // origin.
-      int ret = encoder.encodeFrame(data, timestampUs - videoBaseTime);
+      int ret = encoder.encodeFrame(data, timestampUs - baseTime);
       if (ret < 0) {
         postNativeError(ret);
       }
@@ -166,14 +166,14 @@ public class MediaCodecRecorder implements RecorderEngine {
 
   @Override
   public void setBaseTime(long baseTime) {
-    videoBaseTime = baseTime;
+    this.baseTime = baseTime;
   }
 
   @Override
   public int writeAudio(byte[] data, long size, long timestampUs) {
     AacEncoder encoder = isRunning && audioEnabled ? audioEncoder : null;
     if (encoder != null) {
-      int ret = encoder.encode(data, timestampUs - videoBaseTime);
+      int ret = encoder.encode(data, timestampUs - baseTime);
       if (ret < 0) {
         postNativeError(ret);
       }
