@@ -41,17 +41,17 @@ public class AacEncoder {
     }
 
     private int writeToMuxer(ByteBuffer byteBuffer, MediaCodec.BufferInfo bufferInfo) {
-        int speed = -1;
+        int ret = -1;
 
         try {
-            speed = muxer.writeSample(trackIndex, byteBuffer, bufferInfo);
+            ret = muxer.writeSample(trackIndex, byteBuffer, bufferInfo);
         } catch (Exception e) {
             Log.e(TAG, "muxer write audio sample failed.");
             e.printStackTrace();
-            speed = -1;
+            ret = -1;
         }
 
-        return speed;
+        return ret;
     }
 
     /**
@@ -60,8 +60,8 @@ public class AacEncoder {
      */
     private MediaCodecInfo findEncoder(String mimeType) {
 
-        int MCLCount = MediaCodecList.getCodecCount();
-        for (int i = 0; i < MCLCount; i++) {
+        int codecCount = MediaCodecList.getCodecCount();
+        for (int i = 0; i < codecCount; i++) {
             MediaCodecInfo codecInfo = MediaCodecList.getCodecInfoAt(i);
             if (!codecInfo.isEncoder()) {
                 continue;
