@@ -34,7 +34,6 @@ public class AacEncoder {
             codec = MediaCodec.createByCodecName(findEncoder(type).getName());
             bufferInfo = new MediaCodec.BufferInfo();
             this.muxer = muxer;
-            return;
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }
@@ -156,7 +155,7 @@ public class AacEncoder {
         mediaFormat.setInteger("aac-profile", MediaCodecInfo.CodecProfileLevel.AACObjectLC);
         codec.configure(mediaFormat, null, null, 1);
         trackIndex = muxer.addTrack(mediaFormat);
-        Log.i(TAG, String.format("muxer add audio track index=%d", Integer.valueOf(trackIndex)));
+        Log.i(TAG, String.format("muxer add audio track index=%d", trackIndex));
         return true;
     }
 
