@@ -153,7 +153,7 @@ public class AacEncoder {
         mediaFormat.setInteger("bitrate", bitrate * 1000);
         mediaFormat.setInteger("max-input-size", 0);
         mediaFormat.setInteger("aac-profile", MediaCodecInfo.CodecProfileLevel.AACObjectLC);
-        codec.configure(mediaFormat, null, null, 1);
+        codec.configure(mediaFormat, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         trackIndex = muxer.addTrack(mediaFormat);
         Log.i(TAG, String.format("muxer add audio track index=%d", trackIndex));
         return true;

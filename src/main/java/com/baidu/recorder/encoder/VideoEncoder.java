@@ -28,8 +28,8 @@ public class VideoEncoder {
   private RtmpMuxer muxer = null;
   private int trackIndex = -1;
   private int colorFormat = -1;
-  private int profile = 8;
-  private int level = 16384;
+  private int profile = MediaCodecInfo.CodecProfileLevel.AVCProfileHigh;
+  private int level = MediaCodecInfo.CodecProfileLevel.AVCLevel5;
   private MediaCodecInfo codecInfo;
   private byte[] convertBuffer = null;
   private int width = 0, height = 0;
