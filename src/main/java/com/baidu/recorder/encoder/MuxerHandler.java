@@ -21,9 +21,7 @@ class MuxerHandler extends Handler {
         // Only what 256 carries a sample, and message.obj must then be a SampleSlot. Without a
         // connected socket the sample is dropped with a log.
         if (message.what != 256) {
-            Log.w("SrsMuxer", String.format("worker: drop unkown message, what=%d", new Object[]{
-                    Integer.valueOf(message.what)
-            }));
+            Log.w("SrsMuxer", String.format("worker: drop unkown message, what=%d", message.what));
         } else if (muxer.rtmpSocket != null && muxer.rtmpSocket.isConnected()) {
             SampleSlot sampleslot = (SampleSlot) message.obj;
             if (muxer.rtmpSocket.sendChunk(sampleslot.frame.data.slice().array(), sampleslot.frame.size, sampleslot.timestamp, sampleslot.type) < 0) {

@@ -37,13 +37,9 @@ public class RtmpMuxer {
                 break;
             }
 
-            stringBuilder = stringBuilder.append(String.format("0x%s ", Integer.toHexString(byteBuffer.get(index) & 255)));
+            stringBuilder.append(String.format("0x%s ", Integer.toHexString(byteBuffer.get(index) & 255)));
             if ((index + 1) % 16 == 0) {
-                Object[] objArr = new Object[3];
-                objArr[0] = Integer.valueOf((index / 16) * 16);
-                objArr[1] = Integer.valueOf(index);
-                objArr[2] = stringBuilder.toString();
-                Log.i(tag, String.format("%03d-%03d: %s", objArr));
+                Log.i(tag, String.format("%03d-%03d: %s", (index / 16) * 16, index, stringBuilder.toString()));
                 stringBuilder = new StringBuilder();
             }
 
@@ -51,11 +47,7 @@ public class RtmpMuxer {
         }
 
         if (stringBuilder.length() > 0) {
-            Object[] objArr2 = new Object[3];
-            objArr2[0] = Integer.valueOf((index / 16) * 16);
-            objArr2[1] = Integer.valueOf(index - 1);
-            objArr2[2] = stringBuilder.toString();
-            Log.i(tag, String.format("%03d-%03d: %s", objArr2));
+            Log.i(tag, String.format("%03d-%03d: %s", (index / 16) * 16, index - 1, stringBuilder.toString()));
         }
     }
 
@@ -76,7 +68,7 @@ public class RtmpMuxer {
 
     public int writeSample(int trackIndex, ByteBuffer byteBuffer, MediaCodec.BufferInfo bufferInfo) throws Exception {
         if (bufferInfo.offset > 0) {
-            Log.w("SrsMuxer", String.format("encoded frame %dB, offset=%d pts=%dms", Integer.valueOf(bufferInfo.size), Integer.valueOf(bufferInfo.offset), Long.valueOf(bufferInfo.presentationTimeUs / 1000L)));
+            Log.w("SrsMuxer", String.format("encoded frame %dB, offset=%d pts=%dms", bufferInfo.size, bufferInfo.offset, bufferInfo.presentationTimeUs / 1000L));
         }
 
         // Track 100 is video. Every other index, including 102, takes the audio path.
