@@ -82,17 +82,17 @@ public class RtmpMuxer {
      * Returns 100 for video/avc, 101 for audio/mp4a-latm, and 102 for any other MIME type.
      */
     public int addTrack(MediaFormat mediaFormat) {
-        int i = 0;
+        int trackIndex = 0;
         if ("video/avc".equals(mediaFormat.getString("mime"))) {
             sink.setVideoTrack(mediaFormat);
-            i = 100;
+            trackIndex = 100;
         } else if ("audio/mp4a-latm".equals(mediaFormat.getString("mime"))) {
             sink.setAudioTrack(mediaFormat);
-            i = 101;
+            trackIndex = 101;
         } else {
-            i = 102;
+            trackIndex = 102;
         }
-        return i;
+        return trackIndex;
     }
 
     /**
