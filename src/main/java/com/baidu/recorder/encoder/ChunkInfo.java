@@ -9,9 +9,9 @@ class ChunkInfo {
     public boolean isKeyFrame;
     final RtmpMuxer muxer;
 
-     ChunkInfo(RtmpMuxer rtmpmuxer) {
+    ChunkInfo(RtmpMuxer owner) {
 
-        muxer = rtmpmuxer;
+        muxer = owner;
         frameType = 0;
         isKeyFrame = false;
     }

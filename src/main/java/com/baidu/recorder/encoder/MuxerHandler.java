@@ -9,9 +9,9 @@ class MuxerHandler extends Handler {
 
     final RtmpMuxer muxer;
 
-     MuxerHandler(RtmpMuxer rtmpmuxer, Looper looper) {
+    MuxerHandler(RtmpMuxer owner, Looper looper) {
         super(looper);
-        muxer = rtmpmuxer;
+        muxer = owner;
 
 
     }
@@ -23,8 +23,8 @@ class MuxerHandler extends Handler {
         if (message.what != 256) {
             Log.w("SrsMuxer", String.format("worker: drop unkown message, what=%d", message.what));
         } else if (muxer.rtmpSocket != null && muxer.rtmpSocket.isConnected()) {
-            SampleSlot sampleslot = (SampleSlot) message.obj;
-            if (muxer.rtmpSocket.sendChunk(sampleslot.frame.data.slice().array(), sampleslot.frame.size, sampleslot.timestamp, sampleslot.type) < 0) {
+            SampleSlot sample = (SampleSlot) message.obj;
+            if (muxer.rtmpSocket.sendChunk(sample.frame.data.slice().array(), sample.frame.size, sample.timestamp, sample.type) < 0) {
                 Log.e("SrsMuxer", "Sending rtmp chunk failed...");
             }
         } else {

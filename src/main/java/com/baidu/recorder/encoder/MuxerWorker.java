@@ -9,8 +9,8 @@ class MuxerWorker implements Runnable {
 
     final RtmpMuxer muxer;
 
-     MuxerWorker(RtmpMuxer rtmpmuxer) {
-        muxer = rtmpmuxer;
+    MuxerWorker(RtmpMuxer owner) {
+        muxer = owner;
     }
 
     @Override
