@@ -1,18 +1,18 @@
 package com.baidu.recorder.encoder;
 
 /**
- * Holds a frame type and key-frame flag, both cleared on construction.
+ * Holds a start code's length and a found flag, both cleared on construction.
  */
 class ChunkInfo {
 
-    public int frameType;
-    public boolean isKeyFrame;
+    public int startCodeLength;
+    public boolean startCodeFound;
     final RtmpMuxer muxer;
 
     ChunkInfo(RtmpMuxer owner) {
 
         muxer = owner;
-        frameType = 0;
-        isKeyFrame = false;
+        startCodeLength = 0;
+        startCodeFound = false;
     }
 }

@@ -13,17 +13,17 @@ public class NalParser {
 
   /**
    * Looks for an Annex B start code only within the run of zero bytes at the buffer's position.
-   * frameType becomes the byte count from the position to just past the code: 00 00 01 gives 3, 00
-   * 00 00 01 gives 4. isKeyFrame is true whenever a code is found, whatever the NAL type.
+   * startCodeLength becomes the byte count from the position to just past the code: 00 00 01 gives
+   * 3, 00 00 00 01 gives 4. startCodeFound is true whenever a code is found, whatever the NAL type.
    */
   public ChunkInfo findStartCode(ByteBuffer bb, MediaCodec.BufferInfo buffi) {
     ChunkInfo ci = new ChunkInfo(muxer);
-    ci.isKeyFrame = false;
+    ci.startCodeFound = false;
     // scans only while the leading bytes are zeros
     for (int i = bb.position(); i < buffi.size - 3 && (bb.get(i) == 0x00) && (bb.get(i + 1) == 0x00); i++) {
       if (bb.get(i + 2) == 0x01) {
-        ci.isKeyFrame = true;
-        ci.frameType = i + 3 - bb.position();
+        ci.startCodeFound = true;
+        ci.startCodeLength = i + 3 - bb.position();
         break;
       }
     }
