@@ -16,11 +16,11 @@ public class NalParser {
    * startCodeLength becomes the byte count from the position to just past the code: 00 00 01 gives
    * 3, 00 00 00 01 gives 4. startCodeFound is true whenever a code is found, whatever the NAL type.
    */
-  public ChunkInfo findStartCode(ByteBuffer bb, MediaCodec.BufferInfo buffi) {
+  public ChunkInfo findStartCode(ByteBuffer bb, MediaCodec.BufferInfo bufferInfo) {
     ChunkInfo ci = new ChunkInfo(muxer);
     ci.startCodeFound = false;
     // scans only while the leading bytes are zeros
-    for (int i = bb.position(); i < buffi.size - 3 && (bb.get(i) == 0x00) && (bb.get(i + 1) == 0x00); i++) {
+    for (int i = bb.position(); i < bufferInfo.size - 3 && (bb.get(i) == 0x00) && (bb.get(i + 1) == 0x00); i++) {
       if (bb.get(i + 2) == 0x01) {
         ci.startCodeFound = true;
         ci.startCodeLength = i + 3 - bb.position();
