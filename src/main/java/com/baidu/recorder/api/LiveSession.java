@@ -387,10 +387,10 @@ public class LiveSession {
     /**
      * The zoom level is reset to 0 without calling the camera.
      */
-    public void switchCamera(int cameraIndex) {
-        cameraController.switchCamera(cameraIndex);
+    public void switchCamera(int cameraFacing) {
+        cameraController.switchCamera(cameraFacing);
         if (videoConfig != null) {
-            videoConfig.setFrontCamera(cameraIndex == Camera.CameraInfo.CAMERA_FACING_FRONT);
+            videoConfig.setFrontCamera(cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT);
         }
 
         zoomFactor = 0;
