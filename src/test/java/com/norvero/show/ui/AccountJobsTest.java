@@ -103,7 +103,7 @@ public class AccountJobsTest {
             Activity main = answered(login);
             assertEquals(MainActivity.class, main.getClass());
             assertEquals(names[i], Drive.text(main, R.id.menu_user_name));
-            User user = SkyApplication.getInstance().getUser_2();
+            User user = SkyApplication.getInstance().getCurrentUser();
             assertEquals(names[i], Drive.stubs().getApi().user(user.getSkyId()).getString("nickName"));
             // Signed out again for the next platform.
             SkyApplication.getInstance().saveUser(null);

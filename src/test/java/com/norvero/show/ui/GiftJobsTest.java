@@ -139,7 +139,7 @@ public class GiftJobsTest {
         assertFalse(recharge.isFinishing());
         assertEquals("您的P豆余额：" + balance, Drive.text(recharge, R.id.recharge_balance));
         assertEquals(balance, api().user(skyId).getLongValue("goldBalance"));
-        assertEquals(balance, SkyApplication.getInstance().getUser_2().getGoldBalance());
+        assertEquals(balance, SkyApplication.getInstance().getCurrentUser().getGoldBalance());
     }
 
     // ---- rules ----
@@ -189,7 +189,7 @@ public class GiftJobsTest {
         Drive.tap(room, R.id.chat_input_btn_gift);
         Drive.until("the balance", () -> Drive.text(room, R.id.gift_popup_tv_balance).equals("余额：1000"));
         // the same account sends 99 roses from another phone
-        String session = SkyApplication.getInstance().getUser_2().getSessionId();
+        String session = SkyApplication.getInstance().getCurrentUser().getSessionId();
         assertTrue(post("shop/send_gift?skyid=" + skyId + "&room_id=1001&count=99&target_id=" + ANCHOR
                 + "&gift_group_id=1&session_id=" + session).contains("\"succ\""));
         long income = api().user(ANCHOR).getLongValue("totalIncome");
@@ -292,7 +292,7 @@ public class GiftJobsTest {
         Drive.tap(main, R.id.menu_btn_charge);
         Activity recharge = screen(Drive.next(main));
         Drive.until("the balance", () -> !Drive.text(recharge, R.id.recharge_balance).equals("您的P豆余额："));
-        long balance = SkyApplication.getInstance().getUser_2().getGoldBalance();
+        long balance = SkyApplication.getInstance().getCurrentUser().getGoldBalance();
 
         Drive.type(recharge, R.id.recharge_rmb_amount, "007");
         assertEquals("7", Drive.text(recharge, R.id.recharge_rmb_amount));
@@ -309,7 +309,7 @@ public class GiftJobsTest {
         Drive.until("the payment's end", () -> recharge.isFinishing());
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(recharge).getResultCode());
-        assertEquals(balance + 2000, SkyApplication.getInstance().getUser_2().getGoldBalance());
+        assertEquals(balance + 2000, SkyApplication.getInstance().getCurrentUser().getGoldBalance());
         assertEquals(2, api().rechargeOrders(skyId).get(orders).getIntValue("amount"));
     }
 

@@ -227,7 +227,7 @@ public class LiveJobsTest {
         Drive.until("the upload answered", () -> ShadowToast.showedToast("房间海报上传成功"));
         String path = api.user("10001").getString("roomPic");
         assertArrayEquals(poster, Files.readAllBytes(api.file(path).toPath()));
-        assertEquals(path, SkyApplication.getInstance().getUser_2().getRoomPic());
+        assertEquals(path, SkyApplication.getInstance().getCurrentUser().getRoomPic());
     }
 
     /**

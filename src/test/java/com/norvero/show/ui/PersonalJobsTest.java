@@ -325,7 +325,7 @@ public class PersonalJobsTest {
         Drive.tap(again, R.id.personal_info_btn_nick_name);
         Drive.type(again, R.id.personal_info_nick_name, nickName + "又");
         Drive.tap(again, R.id.personal_info_btn_save);
-        Drive.until("the second save", () -> (nickName + "又").equals(SkyApplication.getInstance().getUser_2().getNickName()));
+        Drive.until("the second save", () -> (nickName + "又").equals(SkyApplication.getInstance().getCurrentUser().getNickName()));
         again.finish();
         Drive.tap(centre.get(), R.id.personal_center_header);
         PersonalInfoActivity third = (PersonalInfoActivity) Drive.next(centre.get());
@@ -417,7 +417,7 @@ public class PersonalJobsTest {
 
         String path = api().user(user.getString("skyId")).getString("userIcon");
         assertTrue(Arrays.equals(cropped, Files.readAllBytes(api().file(path).toPath())));
-        assertEquals(path, SkyApplication.getInstance().getUser_2().getUserIcon());
+        assertEquals(path, SkyApplication.getInstance().getCurrentUser().getUserIcon());
     }
 
     // ---- J26 settings, J27 about ----

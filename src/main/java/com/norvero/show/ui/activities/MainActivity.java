@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity implements MyListView.OnRefreshLi
         super.onResume();
         // Re-read on every resume so profile changes made in other screens show in the drawer
         // header.
-        user = SkyApplication.getInstance().getUser_2();
+        user = SkyApplication.getInstance().getCurrentUser();
         ImageLoader.loadIcon(mUserIcon, user.getUserIcon());
         mUserName.setText(user.getNickName());
         Utils.setUserLevel(user.getUserLevel(), mUserLevel);

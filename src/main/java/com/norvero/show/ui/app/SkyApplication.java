@@ -95,7 +95,7 @@ public class SkyApplication extends Application {
         mEmotions = JSON.parseObject(emotionsString);
 
         // Reads the saved user from its file once at startup.
-        user = getUser_2();
+        user = getCurrentUser();
 
         giftManager = new GiftManager();
         giftManager.loadGiftData();
@@ -143,7 +143,7 @@ public class SkyApplication extends Application {
      * 用户是否已经登陆
      */
     public boolean isUserLogin() {
-        return getUser_2() != null;
+        return getCurrentUser() != null;
     }
 
 
@@ -172,7 +172,7 @@ public class SkyApplication extends Application {
 
 
     /**
-     * The in-memory user changes even if the write fails. Saving null stores null, so getUser_2
+     * The in-memory user changes even if the write fails. Saving null stores null, so getCurrentUser
      * then returns null and isUserLogin is false.
      */
     public void saveUser(User user) {
@@ -193,7 +193,7 @@ public class SkyApplication extends Application {
      * If the file is missing or unreadable, the user stays null and the stack trace is printed.
      * While the user is null, every call reads the file again.
      */
-    public User getUser_2() {
+    public User getCurrentUser() {
         if (this.user == null) {
             ObjectInputStream stream = null;
             try {

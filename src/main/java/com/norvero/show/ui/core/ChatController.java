@@ -93,7 +93,7 @@ public class ChatController extends Handler implements UMShareListener, MessageM
     public ChatController(BaseActivity activity, View chatView, Room shower, boolean disableMessage) {
         this.activity = activity;
         this.shower = shower;
-        user = SkyApplication.getInstance().getUser_2();
+        user = SkyApplication.getInstance().getCurrentUser();
 
         chatServer = new ChatServer();
         giftManager = SkyApplication.getInstance().getGiftManager();
@@ -558,7 +558,7 @@ public class ChatController extends Handler implements UMShareListener, MessageM
         private String count;
         private String target_id;
         private String gift_group_id;
-        private String session_id = SkyApplication.getInstance().getUser_2().getSessionId();
+        private String session_id = SkyApplication.getInstance().getCurrentUser().getSessionId();
 
         public SendGiftRequest(String skyid, String room_id, String count, String target_id,
                                String gift_group_id) {

@@ -10,7 +10,7 @@ public class ShareLogRequest extends SkyRequest {
 
     public ShareLogRequest(String roomId) {
         super(HttpConstants.SERVER_PATH + "mapi!shareRecord.action");
-        this.skyId = SkyApplication.getInstance().getUser_2().getSkyId();
+        this.skyId = SkyApplication.getInstance().getCurrentUser().getSkyId();
         this.roomId = roomId;
     }
 

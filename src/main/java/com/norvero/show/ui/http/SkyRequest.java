@@ -15,7 +15,7 @@ public class SkyRequest extends RequestParams {
 
     public SkyRequest(String url) {
         super(url);
-        this.skyId = SkyApplication.getInstance().getUser_2().getSkyId();
+        this.skyId = SkyApplication.getInstance().getCurrentUser().getSkyId();
         this.skyid = this.skyId;// 将skyId作为skyid的值
     }
     public String getSkyId() {

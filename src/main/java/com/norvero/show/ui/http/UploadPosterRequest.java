@@ -16,7 +16,7 @@ public class UploadPosterRequest extends RequestParams {
 
     public UploadPosterRequest(String filepath) {
         super(HttpConstants.SERVER_PATH + "mapi!uploadCover.action");
-        this.roomId = SkyApplication.getInstance().getUser_2().getRoomId();
+        this.roomId = SkyApplication.getInstance().getCurrentUser().getRoomId();
         setMultipart(true);
         addBodyParameter("picSrcFile", new File(filepath));
     }

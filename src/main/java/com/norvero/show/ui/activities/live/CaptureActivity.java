@@ -74,7 +74,7 @@ public class CaptureActivity extends BaseActivity implements MessageManager.Live
     protected void afterViewBind(Bundle savedInstanceState) {
         // The user must be non-null here, because its room id is used for both the stream URL and
         // the room info request.
-        user = SkyApplication.getInstance().getUser_2();
+        user = SkyApplication.getInstance().getCurrentUser();
         captureController = CaptureController.getInstance(this, surfaceView, this);
         // The publish path ends with the room id, so room 42 streams to the liveapp/42 path.
         captureController.startStreaming("rtmp://up.live-show.example/liveapp/" + user.getRoomId());

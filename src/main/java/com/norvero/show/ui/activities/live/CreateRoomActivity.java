@@ -57,7 +57,7 @@ public class CreateRoomActivity extends BaseActivity implements UMShareListener,
 
     @Override
     protected void afterViewBind(Bundle savedInstanceState) {
-        user = SkyApplication.getInstance().getUser_2();
+        user = SkyApplication.getInstance().getCurrentUser();
         uploadWindow = new ImageUploadPopup(this);
         uploadWindow.setOnSelectListener(this);
         uploadWindow.setOnDismissListener(this);

@@ -48,7 +48,7 @@ public class PersonalCenterActivity extends TitleActivity implements RequestUtil
         super.onResume();
         // Read again on every resume, not once at creation, so the header reflects the user as
         // held by SkyApplication each time this screen returns.
-        user = SkyApplication.getInstance().getUser_2();
+        user = SkyApplication.getInstance().getCurrentUser();
         ImageLoader.loadIcon(mUserIcon, user.getUserIcon());
         mUserName.setText(user.getNickName());
         // Integer.valueOf throws NumberFormatException unless the level string is a plain integer.

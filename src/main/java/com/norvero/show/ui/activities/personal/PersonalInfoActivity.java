@@ -85,7 +85,7 @@ public class PersonalInfoActivity extends TitleActivity implements ImageUploadPo
         genderSelectPopup = new GenderSelectPopup(this);
         genderSelectPopup.setOnSelectListener(this);
 
-        user = SkyApplication.getInstance().getUser_2();
+        user = SkyApplication.getInstance().getCurrentUser();
         ImageLoader.loadIcon(mUserIcon, user.getUserIcon());
         mNickName.setText(user.getNickName());
         // An empty gender or birthday shows a placeholder label instead.

@@ -54,7 +54,7 @@ public class RechargeActivity extends TitleActivity implements TextWatcher, AliP
     @Override
     protected void afterViewBind(Bundle savedInstanceState) {
 
-        user = SkyApplication.getInstance().getUser_2();
+        user = SkyApplication.getInstance().getCurrentUser();
         mRMBAmount.getText().clear();
         mPPointAmount.setText("0");
         mRMBAmount.addTextChangedListener(this);
