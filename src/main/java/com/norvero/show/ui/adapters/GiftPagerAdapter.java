@@ -47,7 +47,7 @@ public class GiftPagerAdapter extends PagerAdapter implements GridGiftAdapter.On
         giftPages.clear();
         // Ceiling division: 17 gifts give 2 full pages plus 1, so 3 pages. An empty list gives 0
         // pages.
-        int pageSize = giftData.size() / 8 + (giftData.size() % 8 > 0 ? 1 : 0);
+        int pageSize = giftData.size() / GridGiftAdapter.PAGE_SIZE + (giftData.size() % GridGiftAdapter.PAGE_SIZE > 0 ? 1 : 0);
         for (int i = 0; i < pageSize; i++) {
             GridView page = recycleViews.isEmpty() ? null : recycleViews.removeFirst();
             GridGiftAdapter adapter;

@@ -24,7 +24,7 @@ import org.xutils.x;
  */
 public class GridGiftAdapter extends SimpleAdapter<Gift> {
 
-    private static final int PAGE_SIZE = 8;
+    static final int PAGE_SIZE = 8;
 
     private OnGiftSelectedListener onGiftSelectedListener;
     private int page;

@@ -181,7 +181,7 @@ public abstract class BaseActivity extends FragmentActivity implements LoadingVi
     @Override
     public void onNetChange() {
         // 0: 无网络
-        if (NetworkUtils.getNetworkState(this) == 0) {
+        if (NetworkUtils.getNetworkState(this) == NetworkUtils.NETWORK_NONE) {
             // The dialog is built once and reused. It is shown only when the state is 0, meaning
             // no network.
             if (mDialog == null) {

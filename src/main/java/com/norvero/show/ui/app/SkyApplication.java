@@ -38,7 +38,7 @@ public class SkyApplication extends Application {
     /**
      * 网络状态
      */
-    public static int mNetWorkState = 0;
+    public static int mNetWorkState = NetworkUtils.NETWORK_NONE;
     /**
      * The receiver loops over this list directly, so a handler must not add or remove listeners
      * inside onNetChange.

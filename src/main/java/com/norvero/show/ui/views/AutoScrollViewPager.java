@@ -33,7 +33,7 @@ public class AutoScrollViewPager extends ViewPager {
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			handler.removeMessages(SCROLL_EVENT);
-			handler.sendEmptyMessageDelayed(SCROLL_EVENT, 5000);
+			handler.sendEmptyMessageDelayed(SCROLL_EVENT, SCROLL_DURATION);
 			break;
 		default:
 			break;

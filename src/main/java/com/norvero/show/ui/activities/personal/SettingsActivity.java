@@ -46,7 +46,7 @@ public class SettingsActivity extends TitleActivity implements CompoundButton.On
 
     @OnClick(R.id.settings_btn_reset_password)
     public void resetPassword() {
-        VerifyCellphoneActivity.start(this,2);
+        VerifyCellphoneActivity.start(this, VerifyCellphoneActivity.TYPE_PASSWORD);
     }
 
     @OnClick(R.id.settings_btn_about)

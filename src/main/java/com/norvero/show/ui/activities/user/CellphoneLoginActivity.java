@@ -42,7 +42,7 @@ public class CellphoneLoginActivity extends BaseActivity implements RequestUtil.
 
     @OnClick(R.id.login_forgot_password)
     public void resetPassword() {
-        VerifyCellphoneActivity.start(this,2);
+        VerifyCellphoneActivity.start(this, VerifyCellphoneActivity.TYPE_PASSWORD);
     }
 
     @OnClick(R.id.login_btn_login)
@@ -54,7 +54,7 @@ public class CellphoneLoginActivity extends BaseActivity implements RequestUtil.
 
     @OnClick(R.id.login_btn_register)
     public void register() {
-        VerifyCellphoneActivity.start(this,1);
+        VerifyCellphoneActivity.start(this, VerifyCellphoneActivity.TYPE_REGISTER);
     }
 
     @OnClick(R.id.login_btn_agreement)
