@@ -24,7 +24,7 @@ public class SearchBarAdapter implements View.OnClickListener, TextView.OnEditor
 
     public SearchBarAdapter(View searchBar) {
         this.mSearchBar = searchBar;
-        mContent = (EditText) searchBar.findViewById(R.id.search_bar_et_content);
+        mContent = searchBar.findViewById(R.id.search_bar_et_content);
         mContent.setOnEditorActionListener(this);
         searchBar.findViewById(R.id.search_bar_btn_search).setOnClickListener(this);
     }

@@ -156,15 +156,15 @@ public class GiftPresentView extends LinearLayout {
 				OnEffectEndListener onEffectEndListener) {
 			this.giftView = giftView;
 			this.onEffectEndListener = onEffectEndListener;
-			senderIcon = (ImageView) giftView
+			senderIcon = giftView
 					.findViewById(R.id.gift_item_sender_icon);
-			senderName = (TextView) giftView
+			senderName = giftView
 					.findViewById(R.id.gift_item_sender_name);
-			giftName = (TextView) giftView
+			giftName = giftView
 					.findViewById(R.id.gift_item_gift_name);
-			giftImage = (ImageView) giftView
+			giftImage = giftView
 					.findViewById(R.id.gift_item_gift_image);
-			giftNumber = (TextView) giftView
+			giftNumber = giftView
 					.findViewById(R.id.gift_item_number);
 
 			slideIn = AnimationUtils.loadAnimation(ctx,

@@ -4,7 +4,6 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.baidu.cyberplayer.core.BVideoView;
 import com.norvero.show.ui.R;
 
 /**
@@ -17,7 +16,7 @@ public class LiveRoomActivity$$ViewBinder<T extends LiveRoomActivity>
         // findRequiredView throws if the id is absent, using the description string in its
         // message.
         view = finder.findRequiredView(source, R.id.live_room_video_view, "field 'videoView'");
-        target.videoView = (BVideoView) finder.castView(view, R.id.live_room_video_view, "field 'videoView'");
+        target.videoView = finder.castView(view, R.id.live_room_video_view, "field 'videoView'");
         view = finder.findRequiredView(source, R.id.live_room_header, "field 'header'");
         target.header = view;
         view = finder.findRequiredView(source, R.id.live_room_chat_layout, "field 'chatView'");

@@ -1,13 +1,11 @@
 package com.norvero.show.ui.activities.live;
 
 import android.view.View;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.norvero.show.ui.R;
-import com.norvero.show.ui.views.MyListView;
 
 /**
  * Binds the list, title and search bar, and routes the back and search buttons to their methods.
@@ -19,9 +17,9 @@ public class RoomListActivity$$ViewBinder<T extends RoomListActivity>
         view = finder.findRequiredView(source, R.id.room_list_search_bar, "field 'mSearchBar'");
         target.mSearchBar = view;
         view = finder.findRequiredView(source, R.id.room_list_title, "field 'mTitle'");
-        target.mTitle = (TextView) finder.castView(view, R.id.room_list_title, "field 'mTitle'");
+        target.mTitle = finder.castView(view, R.id.room_list_title, "field 'mTitle'");
         view = finder.findRequiredView(source, R.id.room_list_view, "field 'mLiveList'");
-        target.mLiveList = (MyListView) finder.castView(view, R.id.room_list_view, "field 'mLiveList'");
+        target.mLiveList = finder.castView(view, R.id.room_list_view, "field 'mLiveList'");
         // Required views throw if missing, so both buttons must exist in the layout.
         view = finder.findRequiredView(source, R.id.room_list_btn_back, "method 'back'");
         // DebouncingOnClickListener ignores further clicks until its re-enable runnable runs on

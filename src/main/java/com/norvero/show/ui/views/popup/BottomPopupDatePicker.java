@@ -52,9 +52,9 @@ public class BottomPopupDatePicker extends BottomPopupWindow {
 
         calendar = Calendar.getInstance();
 
-        wheel1 = (TextWheel) getContentView().findViewById(R.id.date_picker_wheel_1);
-        wheel2 = (TextWheel) getContentView().findViewById(R.id.date_picker_wheel_2);
-        wheel3 = (TextWheel) getContentView().findViewById(R.id.date_picker_wheel_3);
+        wheel1 = getContentView().findViewById(R.id.date_picker_wheel_1);
+        wheel2 = getContentView().findViewById(R.id.date_picker_wheel_2);
+        wheel3 = getContentView().findViewById(R.id.date_picker_wheel_3);
 
         // In Y_M mode no day adapter is created, so the day of month keeps whatever the calendar
         // already held.

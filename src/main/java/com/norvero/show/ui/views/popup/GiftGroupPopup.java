@@ -40,9 +40,9 @@ public class GiftGroupPopup extends PopupWindow implements ViewTreeObserver.OnGl
 
         this.onGiftGroupSelectedListener = onGiftGroupSelectedListener;
 
-        parent = (ScrollView) getContentView().findViewById(R.id.gift_group_popup_scroll_view);
+        parent = getContentView().findViewById(R.id.gift_group_popup_scroll_view);
 
-        content = (LinearLayout) getContentView().findViewById(R.id.gift_group_popup_content);
+        content = getContentView().findViewById(R.id.gift_group_popup_content);
         // This listener is never removed, so every layout pass scrolls the list back to its
         // bottom.
         content.getViewTreeObserver().addOnGlobalLayoutListener(this);
