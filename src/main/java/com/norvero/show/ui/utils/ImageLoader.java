@@ -19,7 +19,7 @@ public class ImageLoader {
             .setLoadingDrawableId(R.drawable.room_poster_default)
             .setFailureDrawableId(R.drawable.room_poster_default)
             .setFadeIn(true)
-            .build();;
+            .build();
 
     /**
      * 加载用户头像

@@ -77,7 +77,7 @@ public class BroadcastActivity extends TitleActivity implements
             mData.addAll(result.getData());
         }
         mAdapter.setList(mData);
-        mListView.showNoData(mData.isEmpty() ? true : false);
+        mListView.showNoData(mData.isEmpty());
     }
 
     @Override
@@ -118,7 +118,7 @@ public class BroadcastActivity extends TitleActivity implements
                 // while the delete request was in flight.
                 mData.remove(msg);
                 mAdapter.notifyDataSetChanged();
-                mListView.showNoData(mData.isEmpty() ? true : false);
+                mListView.showNoData(mData.isEmpty());
                 toast("删除成功");
             }
 

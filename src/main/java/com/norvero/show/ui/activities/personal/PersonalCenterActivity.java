@@ -51,8 +51,7 @@ public class PersonalCenterActivity extends TitleActivity implements RequestUtil
         user = SkyApplication.getInstance().getCurrentUser();
         ImageLoader.loadIcon(mUserIcon, user.getUserIcon());
         mUserName.setText(user.getNickName());
-        // Integer.valueOf throws NumberFormatException unless the level string is a plain integer.
-        Utils.setUserLevel(Integer.valueOf(user.getUserLevel()), mUserLevel);
+        Utils.setUserLevel(user.getUserLevel(), mUserLevel);
         // The cached balance shows at once; onSuccess replaces it when the request returns.
         mPPoint.setText("P豆：" + user.getGoldBalance());
 
