@@ -78,17 +78,17 @@ public class GiftPagerAdapter extends PagerAdapter implements GridGiftAdapter.On
         }
 
         for (GridView pageView : giftPages) {
-            GridGiftAdapter adapter1 = (GridGiftAdapter) pageView.getTag();
-            if (adapter1.getPage() != page) {
-                adapter1.clearSelection();
+            GridGiftAdapter adapter = (GridGiftAdapter) pageView.getTag();
+            if (adapter.getPage() != page) {
+                adapter.clearSelection();
             }
         }
     }
 
     public void clearSelection() {
         for (GridView pageView : giftPages) {
-            GridGiftAdapter adapter1 = (GridGiftAdapter) pageView.getTag();
-            adapter1.clearSelection();
+            GridGiftAdapter adapter = (GridGiftAdapter) pageView.getTag();
+            adapter.clearSelection();
         }
     }
 

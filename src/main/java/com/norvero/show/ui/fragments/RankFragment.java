@@ -72,18 +72,18 @@ public class RankFragment extends BaseFragment implements RadioGroup.OnCheckedCh
     }
 
     @Override
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
         // Turns the checked button id into its child position. Tab order must match page order.
-        for (int j = 0; j < radioGroup.getChildCount(); j++) {
-            if (i == radioGroup.getChildAt(j).getId()) {
-                mViewPager.setCurrentItem(j);
+        for (int i = 0; i < radioGroup.getChildCount(); i++) {
+            if (checkedId == radioGroup.getChildAt(i).getId()) {
+                mViewPager.setCurrentItem(i);
                 break;
             }
         }
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -97,7 +97,7 @@ public class RankFragment extends BaseFragment implements RadioGroup.OnCheckedCh
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
@@ -132,8 +132,8 @@ public class RankFragment extends BaseFragment implements RadioGroup.OnCheckedCh
         MyToast.showBottom(msg);
     }
 
-    private void createPages(Ranks recyclerDatas) {
-        mAdapter = new RankPagerAdapter(getChildFragmentManager(), index, recyclerDatas);
+    private void createPages(Ranks ranks) {
+        mAdapter = new RankPagerAdapter(getChildFragmentManager(), index, ranks);
         mViewPager.setAdapter(mAdapter);
         // Keeps up to 3 pages alive on each side of the current one, so switching tabs does not
         // rebuild them.

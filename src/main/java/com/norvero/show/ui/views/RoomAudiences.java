@@ -50,22 +50,22 @@ public class RoomAudiences extends LinearLayout{
 	}
 	
 	private ImageView createAudienceView(int position){
-		RoundedImageView acView = new RoundedImageView(getContext());
+		RoundedImageView audienceView = new RoundedImageView(getContext());
 		int size = Utils.dip2px(getContext(), SIZE);
 		LayoutParams params = new LayoutParams(size, size);
 		// Spacing goes only between slots, never before the first one.
 		if(position != 0){
 			params.leftMargin = Utils.dip2px(getContext(), VIEW_SPACING);
 		}
-		acView.setLayoutParams(params);
-		acView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		acView.setVisibility(GONE);
-		acView.setBorderWidth((float) Utils.dip2px(getContext(), 1));
-		acView.setBorderColor(Color.WHITE);
-		acView.setImageResource(R.mipmap.ic_launcher);
-		acView.setOval(true);
+		audienceView.setLayoutParams(params);
+		audienceView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+		audienceView.setVisibility(GONE);
+		audienceView.setBorderWidth((float) Utils.dip2px(getContext(), 1));
+		audienceView.setBorderColor(Color.WHITE);
+		audienceView.setImageResource(R.mipmap.ic_launcher);
+		audienceView.setOval(true);
 		
-		return acView;
+		return audienceView;
 	}
 	
 	/**

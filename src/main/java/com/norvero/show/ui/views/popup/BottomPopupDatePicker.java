@@ -23,9 +23,9 @@ public class BottomPopupDatePicker extends BottomPopupWindow {
 
     private Type type;
 
-    private TextWheel wheel1;
-    private TextWheel wheel2;
-    private TextWheel wheel3;
+    private TextWheel yearWheel;
+    private TextWheel monthWheel;
+    private TextWheel dayWheel;
 
     private YearWheelAdapter yearAdapter;
     private MonthWheelAdapter monthAdapter;
@@ -52,14 +52,14 @@ public class BottomPopupDatePicker extends BottomPopupWindow {
 
         calendar = Calendar.getInstance();
 
-        wheel1 = getContentView().findViewById(R.id.date_picker_wheel_1);
-        wheel2 = getContentView().findViewById(R.id.date_picker_wheel_2);
-        wheel3 = getContentView().findViewById(R.id.date_picker_wheel_3);
+        yearWheel = getContentView().findViewById(R.id.date_picker_wheel_1);
+        monthWheel = getContentView().findViewById(R.id.date_picker_wheel_2);
+        dayWheel = getContentView().findViewById(R.id.date_picker_wheel_3);
 
         // In Y_M mode no day adapter is created, so the day of month keeps whatever the calendar
         // already held.
         if (type == Type.Y_M) {
-            wheel3.setVisibility(View.GONE);
+            dayWheel.setVisibility(View.GONE);
         }
     }
 
@@ -69,8 +69,8 @@ public class BottomPopupDatePicker extends BottomPopupWindow {
      * to already set.
      */
     private void initDate() {
-        dayAdapter = type == Type.Y_M_D ? new DayWheelAdapter(wheel3) : null;
-        monthAdapter = new MonthWheelAdapter(wheel2) {
+        dayAdapter = type == Type.Y_M_D ? new DayWheelAdapter(dayWheel) : null;
+        monthAdapter = new MonthWheelAdapter(monthWheel) {
             @Override
             void onMonthChanged() {
                 if (dayAdapter != null) {
@@ -79,7 +79,7 @@ public class BottomPopupDatePicker extends BottomPopupWindow {
             }
         };
 
-        yearAdapter = new YearWheelAdapter(wheel1) {
+        yearAdapter = new YearWheelAdapter(yearWheel) {
             @Override
             void onYearChanged() {
                 if (monthAdapter != null) {
@@ -116,9 +116,9 @@ public class BottomPopupDatePicker extends BottomPopupWindow {
      * This also applies to the day wheel when it is hidden in Y_M mode.
      */
     public void setOffset(int offset) {
-        wheel1.setOffset(offset);
-        wheel2.setOffset(offset);
-        wheel3.setOffset(offset);
+        yearWheel.setOffset(offset);
+        monthWheel.setOffset(offset);
+        dayWheel.setOffset(offset);
     }
 
     /**

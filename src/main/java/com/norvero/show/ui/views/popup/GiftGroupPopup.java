@@ -69,17 +69,17 @@ public class GiftGroupPopup extends PopupWindow implements ViewTreeObserver.OnGl
         }
     }
 
-    public void show(View parent) {
+    public void show(View anchor) {
         int[] location = new int[2];
-        parent.getLocationOnScreen(location);
+        anchor.getLocationOnScreen(location);
         MLog.d(this, "button location:" + Arrays.toString(location));
         // With NO_GRAVITY these are absolute screen coordinates. Example: an anchor at (400, 1500)
         // that is 120 px wide, with a 600 px window height, gives (340, 900), which puts the
         // window above the anchor.
-        location[0] -= parent.getWidth() / 2;
+        location[0] -= anchor.getWidth() / 2;
         location[1] -= height;
         MLog.d(this, "popup location:" + Arrays.toString(location));
-        showAtLocation(parent, Gravity.NO_GRAVITY, location[0], location[1]);
+        showAtLocation(anchor, Gravity.NO_GRAVITY, location[0], location[1]);
     }
 
     @Override
