@@ -30,9 +30,9 @@ public class FollowListAdapter$LiveItem$$ViewBinder<T extends FollowListAdapter.
     target.mUserName = finder.castView(view, R.id.item_room_info_user_name, "field 'mUserName'");
     view = finder.findRequiredView(source, R.id.item_room_info_user_icon, "field 'mUserIcon'");
     target.mUserIcon = finder.castView(view, R.id.item_room_info_user_icon, "field 'mUserIcon'");
-    // The id, the field and this line share the "lever" spelling and must be renamed together.
-    view = finder.findRequiredView(source, R.id.item_room_info_user_lever, "field 'mUserLever'");
-    target.mUserLever = finder.castView(view, R.id.item_room_info_user_lever, "field 'mUserLever'");
+    // The id keeps the layout's "lever" spelling; the field is mUserLevel.
+    view = finder.findRequiredView(source, R.id.item_room_info_user_lever, "field 'mUserLevel'");
+    target.mUserLevel = finder.castView(view, R.id.item_room_info_user_lever, "field 'mUserLevel'");
     view = finder.findRequiredView(source, R.id.item_room_info_audiences, "field 'mAudiences'");
     target.mAudiences = finder.castView(view, R.id.item_room_info_audiences, "field 'mAudiences'");
   }
@@ -48,7 +48,7 @@ public class FollowListAdapter$LiveItem$$ViewBinder<T extends FollowListAdapter.
     target.mTopic = null;
     target.mUserName = null;
     target.mUserIcon = null;
-    target.mUserLever = null;
+    target.mUserLevel = null;
     target.mAudiences = null;
   }
 }

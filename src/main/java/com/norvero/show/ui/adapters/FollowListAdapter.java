@@ -53,7 +53,7 @@ public class FollowListAdapter extends SimpleAdapter<Room> {
         @Bind(R.id.item_room_info_user_icon)
         ImageView mUserIcon;
         @Bind(R.id.item_room_info_user_lever)
-        ImageView mUserLever;
+        ImageView mUserLevel;
         @Bind(R.id.item_room_info_audiences)
         TextView mAudiences;
         @Bind(R.id.item_room_info_layout)
@@ -77,7 +77,7 @@ public class FollowListAdapter extends SimpleAdapter<Room> {
             mTopic.setText(data.getRoomName());
             mUserName.setText(data.getNickName());
             ImageLoader.loadIcon(mUserIcon, data.getShowerIcon());
-            Utils.setUserLevel(data.getUserLevel(), mUserLever);
+            Utils.setUserLevel(data.getUserLevel(), mUserLevel);
             // Concatenation turns the count into its decimal string, followed by fixed suffix
             // text.
             mAudiences.setText(data.getAudiences() + "人正在观看");

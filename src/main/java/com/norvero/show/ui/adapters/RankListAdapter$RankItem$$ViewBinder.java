@@ -18,8 +18,8 @@ public class RankListAdapter$RankItem$$ViewBinder<T extends RankListAdapter.Rank
     target.mNumber = finder.castView(view, R.id.rank_list_rank, "field 'mNumber'");
     view = finder.findRequiredView(source, R.id.rank_list_name, "field 'mName'");
     target.mName = finder.castView(view, R.id.rank_list_name, "field 'mName'");
-    view = finder.findRequiredView(source, R.id.rank_list_lever, "field 'mLever'");
-    target.mLever = finder.castView(view, R.id.rank_list_lever, "field 'mLever'");
+    view = finder.findRequiredView(source, R.id.rank_list_lever, "field 'mLevel'");
+    target.mLevel = finder.castView(view, R.id.rank_list_lever, "field 'mLevel'");
   }
 
   /**
@@ -28,6 +28,6 @@ public class RankListAdapter$RankItem$$ViewBinder<T extends RankListAdapter.Rank
   @Override public void unbind(T target) {
     target.mNumber = null;
     target.mName = null;
-    target.mLever = null;
+    target.mLevel = null;
   }
 }

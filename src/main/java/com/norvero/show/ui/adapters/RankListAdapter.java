@@ -46,7 +46,7 @@ public class RankListAdapter extends SimpleAdapter<RankPagerAdapter.RankListItem
         @Bind(R.id.rank_list_name)
         TextView mName;
         @Bind(R.id.rank_list_lever)
-        ImageView mLever;
+        ImageView mLevel;
 
         @Override
         public void afterDataBind() {
@@ -58,10 +58,10 @@ public class RankListAdapter extends SimpleAdapter<RankPagerAdapter.RankListItem
             // 0: host ranking, 1: user ranking
             switch (RankListAdapter.this.index) {
                 case 0:
-                    Utils.setHostLevel(data.getLevel(), mLever);
+                    Utils.setHostLevel(data.getLevel(), mLevel);
                     break;
                 case 1:
-                    Utils.setUserLevel(data.getLevel(), mLever);
+                    Utils.setUserLevel(data.getLevel(), mLevel);
                     break;
             }
         }

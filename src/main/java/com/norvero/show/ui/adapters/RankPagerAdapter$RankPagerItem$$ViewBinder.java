@@ -34,8 +34,8 @@ public class RankPagerAdapter$RankPagerItem$$ViewBinder<T extends RankPagerAdapt
     target.mSecondLevel = finder.castView(view, R.id.rank_second_level, "field 'mSecondLevel'");
     view = finder.findRequiredView(source, R.id.rank_third_level, "field 'mThirdLevel'");
     target.mThirdLevel = finder.castView(view, R.id.rank_third_level, "field 'mThirdLevel'");
-    view = finder.findRequiredView(source, R.id.rank_list, "field 'mRanList'");
-    target.mRanList = finder.castView(view, R.id.rank_list, "field 'mRanList'");
+    view = finder.findRequiredView(source, R.id.rank_list, "field 'mRankList'");
+    target.mRankList = finder.castView(view, R.id.rank_list, "field 'mRankList'");
   }
 
   /**
@@ -52,6 +52,6 @@ public class RankPagerAdapter$RankPagerItem$$ViewBinder<T extends RankPagerAdapt
     target.mFirstLevel = null;
     target.mSecondLevel = null;
     target.mThirdLevel = null;
-    target.mRanList = null;
+    target.mRankList = null;
   }
 }

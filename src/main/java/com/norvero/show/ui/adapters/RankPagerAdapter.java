@@ -104,7 +104,7 @@ public class RankPagerAdapter extends FragmentPagerAdapter {
         @Bind(R.id.rank_third_level)
         ImageView mThirdLevel;
         @Bind(R.id.rank_list)
-        ListView mRanList;
+        ListView mRankList;
 
         private ImageView[] mIcons;
         private TextView[] mNames;
@@ -141,7 +141,7 @@ public class RankPagerAdapter extends FragmentPagerAdapter {
             mIcons = new ImageView[]{mFirstIcon, mSecondIcon, mThirdIcon};
             mNames = new TextView[]{mFirstName, mSecondName, mThirdName};
             mLevels = new ImageView[]{mFirstLevel, mSecondLevel, mThirdLevel};
-            mAdapter = new RankListAdapter(mRanList, index);
+            mAdapter = new RankListAdapter(mRankList, index);
             // Passes a copy because setRankData removes entries, and the argument list must stay
             // whole for the next view creation.
             setRankData(new ArrayList<>(rankData));

@@ -26,8 +26,8 @@ public class RoomListAdapter$RoomItem$$ViewBinder<T extends RoomListAdapter.Room
     target.mUserName = finder.castView(view, R.id.item_room_info_user_name, "field 'mUserName'");
     view = finder.findRequiredView(source, R.id.item_room_info_user_icon, "field 'mUserIcon'");
     target.mUserIcon = finder.castView(view, R.id.item_room_info_user_icon, "field 'mUserIcon'");
-    view = finder.findRequiredView(source, R.id.item_room_info_user_lever, "field 'mUserLever'");
-    target.mUserLever = finder.castView(view, R.id.item_room_info_user_lever, "field 'mUserLever'");
+    view = finder.findRequiredView(source, R.id.item_room_info_user_lever, "field 'mUserLevel'");
+    target.mUserLevel = finder.castView(view, R.id.item_room_info_user_lever, "field 'mUserLevel'");
     view = finder.findRequiredView(source, R.id.item_room_info_audiences, "field 'mAudiences'");
     target.mAudiences = finder.castView(view, R.id.item_room_info_audiences, "field 'mAudiences'");
   }
@@ -40,7 +40,7 @@ public class RoomListAdapter$RoomItem$$ViewBinder<T extends RoomListAdapter.Room
     target.mTopic = null;
     target.mUserName = null;
     target.mUserIcon = null;
-    target.mUserLever = null;
+    target.mUserLevel = null;
     target.mAudiences = null;
   }
 }

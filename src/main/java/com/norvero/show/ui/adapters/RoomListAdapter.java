@@ -43,7 +43,7 @@ public class RoomListAdapter extends SimpleAdapter<RoomListResponse.TypedData> {
         @Bind(R.id.item_room_info_user_icon)
         ImageView mUserIcon;
         @Bind(R.id.item_room_info_user_lever)
-        ImageView mUserLever;
+        ImageView mUserLevel;
         @Bind(R.id.item_room_info_audiences)
         TextView mAudiences;
         @Bind(R.id.item_room_info_layout)
@@ -64,7 +64,7 @@ public class RoomListAdapter extends SimpleAdapter<RoomListResponse.TypedData> {
             mTopic.setText(data.getRoomName());
             mUserName.setText(data.getNickName());
             ImageLoader.loadIcon(mUserIcon, data.getShowerIcon());
-            Utils.setUserLevel(data.getUserLevel(), mUserLever);
+            Utils.setUserLevel(data.getUserLevel(), mUserLevel);
             mAudiences.setText(data.getAudiences() + "人正在观看");
         }
 

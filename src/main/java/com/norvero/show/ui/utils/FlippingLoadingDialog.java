@@ -13,9 +13,9 @@ import com.norvero.show.ui.views.FlippingImageView;
 public class FlippingLoadingDialog extends BaseDialog {
 
     @Bind(R.id.loading_dialog_icon)
-    FlippingImageView mFivIcon;
+    FlippingImageView mIcon;
     @Bind(R.id.loading_dialog_text)
-    TextView mHtvText;
+    TextView mText;
 
     public FlippingLoadingDialog(Context context) {
         this(context, null);
@@ -27,13 +27,13 @@ public class FlippingLoadingDialog extends BaseDialog {
 
         ButterKnife.bind(this);
 
-        mFivIcon.startAnimation();
+        mIcon.startAnimation();
         setText(message);
     }
 
     public void setText(String newText) {
-        mHtvText.setVisibility(StringUtils.isNull(newText) ? View.GONE : View.VISIBLE);
-        mHtvText.setText(newText);
+        mText.setVisibility(StringUtils.isNull(newText) ? View.GONE : View.VISIBLE);
+        mText.setText(newText);
     }
 
     @Override
