@@ -97,7 +97,7 @@ public class AppConstants {
     public static final String ACCOUNT = "user_name";
     public static final String PASSWORD = "user_pwd";
 
-    public static final String NIKE_NAME = "nick_name";
+    public static final String NICK_NAME = "nick_name";
     public static final String USER_ICON = "user_icon";
 
     public static final String OPEN_ID = "open_id";
