@@ -52,21 +52,21 @@ public class ShareHelper {
          * @param title 创建房间名称
          * @param shareMode  1 房间分享 2个人分享
          */
-        public RoomShareParam(Context mContext,String roomId,String anchorName,
+        public RoomShareParam(Context context,String roomId,String anchorName,
                               String imagePath,String title,int shareMode ) {
             // Only 1 selects the room share; every other mode, including 2, takes the
             // personal-share branch. Both branches link to the same room URL and use the same
             // image. They differ in title and text, and only the personal title is formatted with
             // the anchor name and title.
             if (shareMode==1){
-                shareTitle = mContext.getString(R.string.share_title);
-                shareTitleUrl = mContext.getString(R.string.share_room_url, "http://www.share-host.example",roomId);
-                shareText = mContext.getString(R.string.share_room_text,anchorName,title);
+                shareTitle = context.getString(R.string.share_title);
+                shareTitleUrl = context.getString(R.string.share_room_url, "http://www.share-host.example",roomId);
+                shareText = context.getString(R.string.share_room_text,anchorName,title);
                 imageurl=imagePath;
             }else {
-                shareTitle = mContext.getString(R.string.share_title_user,anchorName,title);
-                shareTitleUrl = mContext.getString(R.string.share_room_url, "http://www.share-host.example",roomId);
-                shareText = mContext.getString(R.string.share_room_text_user,anchorName,title);
+                shareTitle = context.getString(R.string.share_title_user,anchorName,title);
+                shareTitleUrl = context.getString(R.string.share_room_url, "http://www.share-host.example",roomId);
+                shareText = context.getString(R.string.share_room_text_user,anchorName,title);
                 imageurl=imagePath;
             }
 

@@ -15,22 +15,22 @@ import com.norvero.show.ui.util.share.ShareHelper;
 import rx.functions.Func1;
 
 /**
- * Shares a newly created room. The share parameters exist only after setTitleroonid has supplied
+ * Shares a newly created room. The share parameters exist only after setTitle has supplied
  * the room title.
  */
 public class CreateRoomShareHelper extends ShareHelper {
     private String mRoomId;
     private String mAnchorName;
-    private String mIimagepath;
+    private String mImagePath;
     private PlatformActionListener listener;
     private ShareParamProvider provider;
     private Context mContext;
 
-    public CreateRoomShareHelper(Context mcontext, String roomId, String anchorName, String imagepath, PlatformActionListener listener) {
-        mContext = mcontext;
+    public CreateRoomShareHelper(Context context, String roomId, String anchorName, String imagepath, PlatformActionListener listener) {
+        mContext = context;
         mRoomId = roomId;
         mAnchorName = anchorName;
-        mIimagepath = imagepath;
+        mImagePath = imagepath;
         this.listener = listener;
     }
 
@@ -38,9 +38,9 @@ public class CreateRoomShareHelper extends ShareHelper {
      * Must run before share, because provider stays null until then. Mode 1 builds the room-share
      * texts from this title, and calling again replaces the provider.
      */
-    public void setTitleroonid(String title) {
+    public void setTitle(String title) {
         provider = new RoomShareParam(
-                mContext, mRoomId, mAnchorName, mIimagepath,title,1);
+                mContext, mRoomId, mAnchorName, mImagePath,title,1);
     }
 
     public void share(Platform platform) {
