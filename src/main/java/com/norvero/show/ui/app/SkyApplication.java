@@ -91,7 +91,7 @@ public class SkyApplication extends Application {
 
 
         //获取表情
-        String emotionsString = Utils.getLineString(getResources().openRawResource(R.raw.emotion));
+        String emotionsString = Utils.readString(getResources().openRawResource(R.raw.emotion));
         mEmotions = JSON.parseObject(emotionsString);
 
         // Reads the saved user from its file once at startup.

@@ -36,7 +36,7 @@ public class Utils {
     /**
      * Reads the whole stream as UTF-8 text and closes it. Returns null if reading fails.
      */
-    public static String getLineString(InputStream ins) {
+    public static String readString(InputStream ins) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
             byte[] buf = new byte[4096];
