@@ -150,7 +150,7 @@ public class ChatServer {
 
                                 // The login has to be written before the reader starts, so that
                                 // the first reply is read as a packet.
-                                mOutputStream.write(Packet.wrapOnePacket(0x1105, 0, getTlVData(wantData)));
+                                mOutputStream.write(Packet.wrapOnePacket(ProtocolDef.CMDNO_CLIENT_QUICK_LOGIN_REQ, 0, getTlVData(wantData)));
                                 mOutputStream.flush();
 
                                 readServerMsg();
@@ -307,7 +307,7 @@ public class ChatServer {
                 if (mSocket != null && !mSocket.isOutputShutdown()) {
                     ArrayList<byte[]> keeplive = new ArrayList<byte[]>();
                     try {
-                        mOutputStream.write(Packet.wrapOnePacket(0x1000, 0, keeplive));
+                        mOutputStream.write(Packet.wrapOnePacket(ProtocolDef.CMDNO_KEEP_LIVE_REQ, 0, keeplive));
                         mOutputStream.flush();
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -651,7 +651,7 @@ public class ChatServer {
                     wantData.add(tlvDataItm);
                 }
             }
-            write(Packet.wrapOnePacket(0x1110, 0, getMsgData(wantData, msgType)), true);
+            write(Packet.wrapOnePacket(ProtocolDef.CMDNO_MSG_SEND_REQ, 0, getMsgData(wantData, msgType)), true);
         } else {
             MyToast.showBottom("聊天服务器已断开");
         }
@@ -681,7 +681,7 @@ public class ChatServer {
             tlvDataItm = new HashMap<CMDNO_VIRTUALUSERLIST_REQ, String>();
             tlvDataItm.put(CMDNO_VIRTUALUSERLIST_REQ.x2111_tag_count, "200");
             wantData.add(tlvDataItm);
-            write(Packet.wrapOnePacket(0x2111, 0, getVirtualData(wantData)), false);
+            write(Packet.wrapOnePacket(ProtocolDef.CMDNO_VIRTUALUSERLIST_REQ, 0, getVirtualData(wantData)), false);
         }
     }
 

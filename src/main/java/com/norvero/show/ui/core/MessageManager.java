@@ -72,7 +72,7 @@ public class MessageManager extends Handler implements ChatServer.OnMessageRecei
         Map<Integer, ArrayList<byte[]>> messageMap = packet.getTlv().getElements();
         Set<Map.Entry<Integer, ArrayList<byte[]>>> messageSet = messageMap.entrySet();
         switch (msg.what) {
-            case 4369: {// 虚拟用户列表
+            case ProtocolDef.CMDNO_VIRTUALUSERLIST_NOTIFY: {// 虚拟用户列表
                 JSONArray virtualUser = new JSONArray();
                 for (Map.Entry<Integer, ArrayList<byte[]>> entry : messageSet) {
                     switch (entry.getKey()) {
@@ -93,7 +93,7 @@ public class MessageManager extends Handler implements ChatServer.OnMessageRecei
                 messageHandler.onScreenMessage(messageBody.toJSONString());
             }
             break;
-            case 8192://网络通信--服务器保持连接响应
+            case ProtocolDef.CMDNO_KEEP_LIVE_RESP://网络通信--服务器保持连接响应
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -102,13 +102,13 @@ public class MessageManager extends Handler implements ChatServer.OnMessageRecei
                     }
                 }, 3 * 1000);
                 break;
-            case 8453:
+            case ProtocolDef.CMDNO_CLIENT_QUICK_LOGIN_RESP:
                 int result = packet.getHeader().getResult();
                 if (result == 10502) {
                     liveStateCallback.onSessionExpired();
                 }
                 break;
-            case 8464:
+            case ProtocolDef.CMDNO_MSG_SEND_RESP:
                 int code = packet.getHeader().getResult();
                 switch (code) {
                     case 10504:
@@ -125,10 +125,10 @@ public class MessageManager extends Handler implements ChatServer.OnMessageRecei
                         break;
                 }
                 break;
-            case 8457:
+            case ProtocolDef.CMDNO_LEAVE_ROOM_RESP:
                 Log.e("leave room", "离开房间");
                 break;
-            case 12548:
+            case ProtocolDef.CMDNO_USERSELF_BYKICKOFF_NOTIFY:
                 for (Map.Entry<Integer, ArrayList<byte[]>> entry : messageSet) {
                     byte[] value = entry.getValue().get(0);
                     switch (entry.getKey()) {
@@ -142,7 +142,7 @@ public class MessageManager extends Handler implements ChatServer.OnMessageRecei
                     }
                 }
                 break;
-            case 12549:
+            case ProtocolDef.CMDNO_USERLIST_NOTIFY:
                 int usernumber = 0;
                 audiences.clear();
                 chatServer.createVirtualUsers();
@@ -218,7 +218,7 @@ public class MessageManager extends Handler implements ChatServer.OnMessageRecei
                 liveStateCallback.onAudienceChange(audiences);
                 messageHandler.onScreenMessage(messageBody.toJSONString());
                 break;
-            case 12550:
+            case ProtocolDef.CMDNO_USERUPDATE_NOTIFY:
                 UserRank user = new UserRank();
                 for (Map.Entry<Integer, ArrayList<byte[]>> entry : messageSet) {
                     byte[] values = entry.getValue().get(0);
@@ -312,7 +312,7 @@ public class MessageManager extends Handler implements ChatServer.OnMessageRecei
                     messageHandler.onScreenMessage(messageBody.toJSONString());
                 }
                 break;
-            case 12552: {//房间状态通知
+            case ProtocolDef.CMDNO_LIVESTATUS_NOFITY: {//房间状态通知
                 for (Map.Entry<Integer, ArrayList<byte[]>> entry : messageSet) {
                     switch (entry.getKey()) {
                         case 2:
@@ -325,7 +325,7 @@ public class MessageManager extends Handler implements ChatServer.OnMessageRecei
 
             }
             break;
-            case 12553:// 用户积分等级通知
+            case ProtocolDef.CMDNO_SHOW_SCOREUSER_NOTIFY:// 用户积分等级通知
                 for (Map.Entry<Integer, ArrayList<byte[]>> entry : messageSet) {
                     switch (entry.getKey()) {
                         case 3:
@@ -371,7 +371,7 @@ public class MessageManager extends Handler implements ChatServer.OnMessageRecei
                 messageHandler.onScreenMessage(messageBody.toJSONString());
                 break;
 
-            case 12560:
+            case ProtocolDef.CMDNO_MSG_SEND_NOTIFY:
                 // 消息类型
                 short msgTpye = ByteUtils.bytesToShort(messageMap.remove(7).get(0));
                 messageBody.put("msgtype", msgTpye);
