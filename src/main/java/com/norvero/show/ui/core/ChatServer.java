@@ -232,7 +232,7 @@ public class ChatServer {
                     } else {
                         try {
                             // wait until at least a packet header is available
-                            while (mSocket == socket && !socket.isClosed() && input.available() < 12) {
+                            while (mSocket == socket && !socket.isClosed() && input.available() < PacketHeader.HEAD_LEN) {
                                 // available() does not tell that the server closed the stream;
                                 // a read does, by returning -1, which the catch below handles.
                                 if (input.available() == 0 && !waitForData(input)) {

@@ -14,7 +14,7 @@ public class PacketHeader implements ProtocolDef
     /**
      * Header length
      */
-    private static final int HEAD_LEN = 12;
+    static final int HEAD_LEN = 12;
 
     /**
      * Version
