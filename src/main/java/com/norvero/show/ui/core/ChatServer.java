@@ -360,7 +360,7 @@ public class ChatServer {
                     reqData.writeShort((short) 2);
                     // Room ids outside -32768..32767 throw here, so the field is left out of the
                     // packet.
-                    reqData.writeShort((short) Short.valueOf(value).shortValue());
+                    reqData.writeShort(Short.valueOf(value).shortValue());
                     break;
                 case x1105_tag_usrid:
                 case x1105_tag_channelid:
