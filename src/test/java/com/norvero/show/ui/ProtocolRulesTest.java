@@ -122,7 +122,7 @@ public class ProtocolRulesTest {
         fields.add(Collections.singletonMap(Login_Quick.x1105_tag_session, "se"));
         fields.add(Collections.singletonMap(Login_Quick.x1105_tag_usrid, "viewer"));
         fields.add(Collections.singletonMap(Login_Quick.x1105_tag_roomid, "40000"));
-        List<byte[]> tlvs = new ChatServer().getTlVData(fields);
+        List<byte[]> tlvs = new ChatServer().getLoginData(fields);
         assertEquals(1, tlvs.size());
         assertArrayEquals(new byte[]{1, 0, 2, 's', 'e'}, tlvs.get(0));
     }

@@ -150,7 +150,7 @@ public class ChatServer {
 
                                 // The login has to be written before the reader starts, so that
                                 // the first reply is read as a packet.
-                                mOutputStream.write(Packet.wrapOnePacket(ProtocolDef.CMDNO_CLIENT_QUICK_LOGIN_REQ, 0, getTlVData(wantData)));
+                                mOutputStream.write(Packet.wrapOnePacket(ProtocolDef.CMDNO_CLIENT_QUICK_LOGIN_REQ, 0, getLoginData(wantData)));
                                 mOutputStream.flush();
 
                                 readServerMsg();
@@ -321,7 +321,7 @@ public class ChatServer {
      * Fields that failed to encode are left out, so the result can be shorter than the number of
      * entries.
      */
-    public List<byte[]> getTlVData(List<Map<Login_Quick, String>> wantData) {
+    public List<byte[]> getLoginData(List<Map<Login_Quick, String>> wantData) {
         List<byte[]> tlvs = new ArrayList<byte[]>();
         for (Map<Login_Quick, String> hashMap : wantData) {
             Set<Entry<Login_Quick, String>> value = hashMap.entrySet();
