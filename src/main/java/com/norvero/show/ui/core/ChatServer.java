@@ -324,8 +324,8 @@ public class ChatServer {
     public List<byte[]> getLoginData(List<Map<Login_Quick, String>> wantData) {
         List<byte[]> tlvs = new ArrayList<byte[]>();
         for (Map<Login_Quick, String> hashMap : wantData) {
-            Set<Entry<Login_Quick, String>> value = hashMap.entrySet();
-            for (Entry<Login_Quick, String> entry : value) {
+            Set<Entry<Login_Quick, String>> entries = hashMap.entrySet();
+            for (Entry<Login_Quick, String> entry : entries) {
                 byte[] tlvData = getTLVData(entry.getKey(), entry.getValue());
 
                 if (tlvData != null)
@@ -384,8 +384,8 @@ public class ChatServer {
     public ArrayList<byte[]> getVirtualData(ArrayList<HashMap<CMDNO_VIRTUALUSERLIST_REQ, String>> wantData) {
         ArrayList<byte[]> tlvs = new ArrayList<byte[]>();
         for (HashMap<CMDNO_VIRTUALUSERLIST_REQ, String> hashMap : wantData) {
-            Set<Entry<CMDNO_VIRTUALUSERLIST_REQ, String>> value = hashMap.entrySet();
-            for (Entry<CMDNO_VIRTUALUSERLIST_REQ, String> entry : value) {
+            Set<Entry<CMDNO_VIRTUALUSERLIST_REQ, String>> entries = hashMap.entrySet();
+            for (Entry<CMDNO_VIRTUALUSERLIST_REQ, String> entry : entries) {
                 byte[] tlvData = getTLVData(entry.getKey(), entry.getValue());
                 if (tlvData != null) {
                     tlvs.add(tlvData);
@@ -425,8 +425,8 @@ public class ChatServer {
     public ArrayList<byte[]> getMsgData(ArrayList<HashMap<CMDNO_MSG_SEND_REQ, String>> wantData, int msgType) {
         ArrayList<byte[]> tlvs = new ArrayList<byte[]>();
         for (HashMap<CMDNO_MSG_SEND_REQ, String> hashMap : wantData) {
-            Set<Entry<CMDNO_MSG_SEND_REQ, String>> value = hashMap.entrySet();
-            for (Entry<CMDNO_MSG_SEND_REQ, String> entry : value) {
+            Set<Entry<CMDNO_MSG_SEND_REQ, String>> entries = hashMap.entrySet();
+            for (Entry<CMDNO_MSG_SEND_REQ, String> entry : entries) {
                 byte[] tlvData = getTLVData(entry.getKey(), entry.getValue(), msgType);
                 if (tlvData != null) {
                     tlvs.add(tlvData);
