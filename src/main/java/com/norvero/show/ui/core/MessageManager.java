@@ -373,8 +373,8 @@ public class MessageManager extends Handler implements ChatServer.OnMessageRecei
 
             case ProtocolDef.CMDNO_MSG_SEND_NOTIFY:
                 // 消息类型
-                short msgTpye = ByteUtils.bytesToShort(messageMap.remove(7).get(0));
-                messageBody.put("msgtype", msgTpye);
+                short messageType = ByteUtils.bytesToShort(messageMap.remove(7).get(0));
+                messageBody.put("msgtype", messageType);
                 for (Map.Entry<Integer, ArrayList<byte[]>> entry : messageSet) {
                     byte[] values = entry.getValue().get(0);
                     switch (entry.getKey()) {
@@ -421,10 +421,10 @@ public class MessageManager extends Handler implements ChatServer.OnMessageRecei
                             tlvHandler.parse(values);
                             Map<Integer, ArrayList<byte[]>> msgContent = tlvHandler.getElements();
                             Set<Map.Entry<Integer, ArrayList<byte[]>>> message = msgContent.entrySet();
-                            MLog.d(this, "messageType:" + msgTpye);
+                            MLog.d(this, "messageType:" + messageType);
 
                             JSONObject jsonMsg;
-                            switch (msgTpye) {
+                            switch (messageType) {
                                 case 1:
                                     jsonMsg = new JSONObject();
                                     for (Map.Entry<Integer, ArrayList<byte[]>> messageContent : message) {
@@ -648,7 +648,7 @@ public class MessageManager extends Handler implements ChatServer.OnMessageRecei
 
         void onSystemMessage(String message, int displayType);
 
-        void onErrorMessage(String ErrorMessage);
+        void onErrorMessage(String errorMessage);
 
         void onRoomKickOut(String message);
 
