@@ -317,7 +317,7 @@ public class MessageManager extends Handler implements ChatServer.OnMessageRecei
                     switch (entry.getKey()) {
                         case 2:
                             char status = (char) (entry.getValue().get(0))[0];
-                            if (Integer.valueOf(status) == 0)
+                            if (status == 0)
                                 liveStateCallback.onIdleRoom();
                             break;
                     }
