@@ -60,7 +60,7 @@ public class CaptureController extends Handler
 
     private int maxZoomFactor;
     private int zoomFactorGap;
-    private int currentZoomLever;
+    private int currentZoomLevel;
 
     private CaptureController() {
     }
@@ -424,7 +424,7 @@ public class CaptureController extends Handler
     @Override
     public boolean onDoubleTap(MotionEvent event) {
         if (isSessionReady && maxZoomFactor > 0) {
-            if (!mLiveSession.setCameraZoomLevel(((++currentZoomLever) * zoomFactorGap) % maxZoomFactor)) {
+            if (!mLiveSession.setCameraZoomLevel(((++currentZoomLevel) * zoomFactorGap) % maxZoomFactor)) {
                 mLiveSession.cancelZoomCamera();
             }
         }
