@@ -80,8 +80,7 @@ public class CaptureController extends Handler
         mCurrentCamera = CameraInfo.CAMERA_FACING_FRONT;
         mDetector = new GestureDetectorCompat(activity, this);
         mDetector.setOnDoubleTapListener(this);
-        SurfaceHolder mSurfaceHolder = mCameraView.getHolder();
-        mSurfaceHolder.addCallback(this);
+        mCameraView.getHolder().addCallback(this);
     }
 
     @Override
