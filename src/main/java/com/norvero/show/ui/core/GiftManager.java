@@ -104,7 +104,7 @@ public class GiftManager {
 							MLog.d(this, "Gift:" + gift);
 						}
 						
-						GetGiftCategory();
+						getGiftCategory();
 						
 						if (dataStateCallback != null) {
 							dataStateCallback.onGiftListLoaded(giftJson.toJSONString());
@@ -161,7 +161,7 @@ public class GiftManager {
 	/**
 	 * 获得所有的礼物种类信息。
 	 */
-	private void GetGiftCategory() {
+	private void getGiftCategory() {
 		x.http().get(new GiftParams(HttpConstants.SERVER_PATH + "shop/query_gift_menu"), new GiftCallback(){
 			@Override
 			public void onSuccess(String result) {
