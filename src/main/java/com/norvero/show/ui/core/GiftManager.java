@@ -132,7 +132,7 @@ public class GiftManager {
 	
 	public Gift getGiftByGiftId(String giftId) {
 		if(giftJson != null){
-			for(int i = 0, iaddsize = giftJson.size(); i < iaddsize; i++){
+			for(int i = 0, count = giftJson.size(); i < count; i++){
 				JSONObject itemObject = giftJson.getJSONObject(i);
 				if (itemObject.getString("id").equals(giftId)) {
 					Gift gift = JSON.parseObject(itemObject.toJSONString(), Gift.class);
@@ -152,8 +152,8 @@ public class GiftManager {
 		if (gift == null) {
 			return null;
 		}
-		String imgUrl = gift.getId() + "_50x50.jpg";
-		file = new File(imageGiftDir, imgUrl);
+		String imgName = gift.getId() + "_50x50.jpg";
+		file = new File(imageGiftDir, imgName);
 		
 		return file;
 	}
@@ -182,15 +182,15 @@ public class GiftManager {
 		}
 		categories.clear();
 		for (int i = 0; i < array.size(); i++) {
-			JSONObject gift = array.getJSONObject(i);
-			int id = gift.getIntValue("id");
+			JSONObject categoryObject = array.getJSONObject(i);
+			int id = categoryObject.getIntValue("id");
 				if (id == 0 || id == 1000) {
 					continue;
 				}
-				GiftCategory giftInfo = new GiftCategory();
-				giftInfo.id = Integer.toString(id);
-				giftInfo.name = gift.getString("name");
-				categories.add(giftInfo);
+				GiftCategory category = new GiftCategory();
+				category.id = Integer.toString(id);
+				category.name = categoryObject.getString("name");
+				categories.add(category);
 			
 		}
 		
@@ -199,11 +199,11 @@ public class GiftManager {
 		}
 		
 		for (int j = 0; j < giftJson.size(); j++) {
-			JSONObject items = giftJson.getJSONObject(j);
-			if (items.getIntValue("type") == 3) {
-				downloadOrUpdateGiftFile(flashGiftDir, items.getString("id"), true, false);
+			JSONObject giftObject = giftJson.getJSONObject(j);
+			if (giftObject.getIntValue("type") == 3) {
+				downloadOrUpdateGiftFile(flashGiftDir, giftObject.getString("id"), true, false);
 			}
-			downloadOrUpdateGiftFile(imageGiftDir, items.getString("id"), false, false);
+			downloadOrUpdateGiftFile(imageGiftDir, giftObject.getString("id"), false, false);
 		}
 	}
 	
@@ -302,23 +302,23 @@ public class GiftManager {
 	public static void unzip(String zipFileName,  
 			String outputDirectory) throws Exception {  
 		ZipInputStream in = new ZipInputStream(new FileInputStream(zipFileName));  
-		ZipEntry z = null;  
+		ZipEntry entry = null;  
 		int count = 0;
 		
 		// 创建数据解压目录
-		File jsonPath = new File(outputDirectory);
-		if (!jsonPath.exists()) {
-			jsonPath.mkdir();
+		File outputDir = new File(outputDirectory);
+		if (!outputDir.exists()) {
+			outputDir.mkdir();
 		}
 		
-		while ((z = in.getNextEntry()) != null) {  
+		while ((entry = in.getNextEntry()) != null) {  
 			
-			String name = z.getName();  
-			if (z.isDirectory()) {  
+			String name = entry.getName();  
+			if (entry.isDirectory()) {  
 				
 				name = name.substring(0, name.length() - 1); 
 				File file = new File(outputDirectory + File.separator + name );  
-				if (!isInsideDirectory(jsonPath, file)) {
+				if (!isInsideDirectory(outputDir, file)) {
 					continue;
 				}
 				
@@ -335,7 +335,7 @@ public class GiftManager {
 			} else {  
 				
 				File file = new File(outputDirectory + File.separator + name );  
-				if (!isInsideDirectory(jsonPath, file)) {
+				if (!isInsideDirectory(outputDir, file)) {
 					continue;
 				}
 				if (!file.getParentFile().exists()) {  
