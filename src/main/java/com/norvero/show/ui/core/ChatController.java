@@ -485,16 +485,16 @@ public class ChatController extends Handler implements UMShareListener, MessageM
 
     // 主播收入变化
     public interface OnShowerPointUpdateListener {
-        void onShowerPointUpdate(long pointChange);
+        void onShowerPointUpdate(long totalIncome);
     }
 
     private OnShowerPointUpdateListener onShowerPointUpdateListener;
 
     private void onShowerPointUpdate(GiftMsg giftMsg) {
         if (onShowerPointUpdateListener != null) {
-            long pointChange = shower.getTotalIncome() + giftMsg.getPrice() * giftMsg.getCount();
-            shower.setTotalIncome(pointChange);
-            onShowerPointUpdateListener.onShowerPointUpdate(pointChange);
+            long totalIncome = shower.getTotalIncome() + giftMsg.getPrice() * giftMsg.getCount();
+            shower.setTotalIncome(totalIncome);
+            onShowerPointUpdateListener.onShowerPointUpdate(totalIncome);
         }
     }
 
