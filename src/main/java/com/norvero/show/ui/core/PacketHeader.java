@@ -156,8 +156,7 @@ public class PacketHeader implements ProtocolDef
      */
     public int getSeqId()
     {
-        int res = ByteUtils.readUint32FromBytesArray(header, 4);
-        return res;
+        return ByteUtils.readUint32FromBytesArray(header, 4);
     }
 
     /**
@@ -179,8 +178,7 @@ public class PacketHeader implements ProtocolDef
      */
     public int getCmdId()
     {
-        int cmd = ByteUtils.readUint16FromBytesArray(header, 8);
-        return cmd;
+        return ByteUtils.readUint16FromBytesArray(header, 8);
     }
 
     /**
@@ -202,9 +200,7 @@ public class PacketHeader implements ProtocolDef
      */
     public int getResult()
     {
-        short ret = (short) ByteUtils.readUint16FromBytesArray(header, 10);
-        int result = ret;
-        return result;
+        return (short) ByteUtils.readUint16FromBytesArray(header, 10);
     }
 
     /**
