@@ -117,12 +117,12 @@ public class TLVParser {
 	 * @param data
 	 */
 	public void putValueForTag(int tag, byte[] data) {
-		ArrayList<byte[]> flag = elements.get(tag);
-		if (flag == null) {
-			flag = new ArrayList<byte[]>();
+		ArrayList<byte[]> values = elements.get(tag);
+		if (values == null) {
+			values = new ArrayList<byte[]>();
 		}
-		flag.add(data);
-		elements.put(tag, flag);
+		values.add(data);
+		elements.put(tag, values);
 	}
 
     /**
