@@ -3,6 +3,7 @@ package com.norvero.show.ui.core;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -136,7 +137,7 @@ public class ChatController extends Handler implements UMShareListener, MessageM
     private void initChatScreenConfig() {
         WebSettings settings = chatScreen.getSettings();
 
-        chatScreen.setBackgroundColor(0);
+        chatScreen.setBackgroundColor(Color.TRANSPARENT);
         chatScreen.setVisibility(View.VISIBLE);
 
         settings.setJavaScriptEnabled(true);
@@ -145,7 +146,7 @@ public class ChatController extends Handler implements UMShareListener, MessageM
         chatScreen.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
         //当系统大于等于3.0时候设置层类型
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             chatScreen.setLayerType(View.LAYER_TYPE_NONE, null);
         }
 
