@@ -249,7 +249,7 @@ public class GiftManager {
 							HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 							conn.setConnectTimeout(700000);
 							conn.setReadTimeout(70000);
-							if (conn.getResponseCode() == 200) {
+							if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 								is = conn.getInputStream();
 								fos = new FileOutputStream(targetFile);
 								
