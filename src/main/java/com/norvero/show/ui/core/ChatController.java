@@ -102,12 +102,12 @@ public class ChatController extends Handler implements UMShareListener, MessageM
         messageManager.setMessageHandler(this);
 
         // 豪华礼物显示区域
-        luxuryPresentArea = (LuxuryPresentView) chatView.findViewById(R.id.chat_view_luxury_area);
+        luxuryPresentArea = chatView.findViewById(R.id.chat_view_luxury_area);
         // 普通礼物显示区域
-        giftPresentArea = (GiftPresentView) chatView.findViewById(R.id.chat_view_gift_area);
+        giftPresentArea = chatView.findViewById(R.id.chat_view_gift_area);
 
         // 聊天屏幕
-        chatScreen = (WebView) chatView.findViewById(R.id.chat_view_chat_screen);
+        chatScreen = chatView.findViewById(R.id.chat_view_chat_screen);
         // 输入面板
         inputBar = chatView.findViewById(R.id.chat_view_input_bar);
         if (disableMessage) {

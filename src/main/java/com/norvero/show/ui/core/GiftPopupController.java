@@ -68,12 +68,12 @@ RadioGroup.OnCheckedChangeListener, GiftPagerAdapter.OnGiftSelectedListener, Gif
 		bottomOut = AnimationUtils.loadAnimation(activity, R.anim.push_bottom_out);
 		
 		// 初始化popup界面控件
-		mCategoryTabs = (RadioGroup) parent.findViewById(R.id.gift_popup_category_tabs);
-		mCategoryIndicator = (UnderlineIndicator) parent.findViewById(R.id.gift_popup_category_indicator);
-		mGiftPager = (ViewPager) parent.findViewById(R.id.gift_popup_gift_pager);
-		mGiftPagerIndicator = (CirclePageIndicator) parent.findViewById(R.id.gift_popup_gift_pager_indicator);
-		mBalance = (TextView) parent.findViewById(R.id.gift_popup_tv_balance);
-		mGiftCount = (TextView) parent.findViewById(R.id.gift_popup_group_count);
+		mCategoryTabs = parent.findViewById(R.id.gift_popup_category_tabs);
+		mCategoryIndicator = parent.findViewById(R.id.gift_popup_category_indicator);
+		mGiftPager = parent.findViewById(R.id.gift_popup_gift_pager);
+		mGiftPagerIndicator = parent.findViewById(R.id.gift_popup_gift_pager_indicator);
+		mBalance = parent.findViewById(R.id.gift_popup_tv_balance);
+		mGiftCount = parent.findViewById(R.id.gift_popup_group_count);
 		
 		parent.findViewById(R.id.gift_popup_btn_charge).setOnClickListener(this);
 		parent.findViewById(R.id.gift_popup_tv_balance).setOnClickListener(this);

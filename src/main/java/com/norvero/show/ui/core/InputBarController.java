@@ -95,11 +95,11 @@ public class InputBarController implements View.OnClickListener, View.OnLayoutCh
         inputBar.findViewById(R.id.chat_input_btn_message).setOnClickListener(this);
         inputBar.findViewById(R.id.chat_input_btn_share).setOnClickListener(this);
         inputBar.findViewById(R.id.chat_input_btn_gift).setOnClickListener(this);
-        btnFollow = (ImageButton) inputBar.findViewById(R.id.chat_input_btn_follow);
+        btnFollow = inputBar.findViewById(R.id.chat_input_btn_follow);
         btnFollow.setOnClickListener(this);
-        chatInput = (EditText) inputBar.findViewById(R.id.chat_input_et_input);
+        chatInput = inputBar.findViewById(R.id.chat_input_et_input);
         chatInput.addTextChangedListener(this);
-        btnSend = (Button) inputBar.findViewById(R.id.chat_input_btn_send);
+        btnSend = inputBar.findViewById(R.id.chat_input_btn_send);
         btnSend.setOnClickListener(this);
     }
 
